@@ -1,0 +1,5 @@
+package app.ui.listeners;
+
+public interface PermissionCallback {
+    void grantAllPermissions();
+}

@@ -1,0 +1,38 @@
+package com.dalridex.mp3.app.app_room_database;
+
+import android.content.Context;
+
+import androidx.room.RoomDatabase;
+
+import app.ui.dao.FavRingtonesDao;
+
+public abstract class MyRoomDatabase extends RoomDatabase {
+
+
+    /**
+     * The database file name. Changing it opens a separate, empty database.
+     */
+    public static final String DB_NAME = "aapp_db";
+    public static MyRoomDatabase instance;
+
+    /**
+     * Builds the database on the first call and returns the cached instance afterwards.
+     */
+    public static MyRoomDatabase getInstance(Context context) {
+
+        if (instance == null) {
+
+            RoomDatabase.Builder builder = c.a.b.a.a.D(context, MyRoomDatabase.class, DB_NAME);
+            // Builder options are set straight on its fields.
+            builder.j = false;
+            builder.k = true;
+            builder.h = true;
+            instance = (MyRoomDatabase) builder.b();
+        }
+        return instance;
+    }
+
+    public abstract FavRingtonesDao favRingtonesDao();
+
+
+}
