@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public interface ICustomTabsService extends IInterface {
     boolean P6(long value) throws RemoteException;
-    boolean d2(c.a.a.a callback) throws RemoteException;
+    boolean d2(android.support.customtabs.ICustomTabsCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements ICustomTabsService {
         // Returns the local implementation when there is one, else a proxy to the remote binder.
@@ -72,7 +72,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean d2(c.a.a.a callback) throws RemoteException {
+            public boolean d2(android.support.customtabs.ICustomTabsCallback callback) throws RemoteException {
                 boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();

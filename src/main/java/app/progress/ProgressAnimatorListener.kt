@@ -11,14 +11,14 @@ class ProgressAnimatorListener(val progressBar: CircularProgressBar) : ValueAnim
         val value = valueAnimator.animatedValue as? Float
         value?.let {
             if (progressBar.indeterminateMode) {
-                CircularProgressBar.b(progressBar, it)
+                progressBar.progress = it
             } else {
                 progressBar.progress = it
             }
             if (progressBar.indeterminateMode) {
                 // Turn the progress (0..100) into degrees, starting from the top of the circle
                 val angle = it * 360 / 100
-                CircularProgressBar.c(progressBar, if (progressBar.e(progressBar.z)) angle + 270 else -angle + 270)
+                progressBar.startAngle = if (progressBar.progressDirection == CircularProgressBar.ProgressDirection.TO_RIGHT) angle + 270 else -angle + 270
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.util
 
-import app.ringtone.model.MenuItem2
+import app.ringtone.model.MenuEntry
 import com.dalridex.mp3.app.R
 
 class CategoryTabs {
@@ -9,14 +9,14 @@ class CategoryTabs {
          * Builds a new list on every read, so callers may change it freely. The add order sets the
          * tab order.
          */
-        val categoryTabs  : ArrayList<MenuItem2>
+        val categoryTabs  : ArrayList<MenuEntry>
             get() {
-                val tabList = ArrayList<MenuItem2>()
+                val tabList = ArrayList<MenuEntry>()
 
-                tabList.add(MenuItem2("Ringtones",R.drawable.ic_tone_icon))
-                tabList.add(MenuItem2("Categories",R.drawable.ic_category_icon))
-                tabList.add(MenuItem2("Personal",R.drawable.ic_personal_icon))
-                tabList.add(MenuItem2("Premium",R.drawable.ic_premium_icon))
+                tabList.add(MenuEntry("Ringtones",R.drawable.ic_tone_icon))
+                tabList.add(MenuEntry("Categories",R.drawable.ic_category_icon))
+                tabList.add(MenuEntry("Personal",R.drawable.ic_personal_icon))
+                tabList.add(MenuEntry("Premium",R.drawable.ic_premium_icon))
                 return tabList
             }
     }

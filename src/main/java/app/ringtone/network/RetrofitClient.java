@@ -47,7 +47,8 @@ public class RetrofitClient {
                     .create();
 
             retrofitInstance = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    // The catalog.base.url system property points the client at another server.
+                    .baseUrl(System.getProperty("catalog.base.url", BASE_URL))
                     .client(okHttpInstance.build())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();

@@ -36,6 +36,7 @@ import com.tuyenmonkey.mkloader.MKLoader
 import app.ui.adapters.CategoryTvAdapter
 import app.ui.adapters.GenericRingtoneAdapter
 import app.ringtone.catalog.RingtoneCategory
+import app.ads.AdHelper
 import app.ringtone.catalog.RemoteRingtone
 import app.ringtone.network.RetrofitClient
 import app.ringtone.network.RingtoneApi
@@ -130,7 +131,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                             // requested only after the categories arrive.
                             categoryId = listCategories[0].id
                             tvLatestCategory.text = "${listCategories[0].name} Latest"
-                            AppSettings.setCategorySelectedMain("${listCategories[0].name} Latest")
+                            AppSettings.categorySelectedMain = "${listCategories[0].name} Latest"
                             getAllRingtonesFromApi()
                         }
                     }
@@ -180,7 +181,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                     userList?.let {
                         // Once any page has loaded, later view creations skip both requests and
                         // only restore the stored title.
-                        AppSettings.setShouldCallRingtoneHit(false)
+                        AppSettings.shouldCallRingtoneHit = false
                         loading = true
                         listRingtones.addAll(it)
                         Log.d(TAG, "Page Count: $pageCount : List Size: ${listRingtones.size}")
@@ -283,7 +284,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
         // target before anything is selected.
         lastModel = RemoteRingtone()
 
-        if (AppSettings.getShouldCallRingtoneHit()) {
+        if (AppSettings.shouldCallRingtoneHit) {
             if (AppSettings.isConnectionAvailable(mContext!!)) {
                 getCategoriesFromApi()
             } else {
@@ -291,8 +292,9 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                 AppSettings.showInternetDialog(mContext!!)
             }
         } else {
-            tvLatestCategory.text = AppSettings.getCategorySelectedMain().toString()
+            tvLatestCategory.text = AppSettings.categorySelectedMain.toString()
         }
+        mInterstitialAd = AdHelper.loadRingtoneAppInterstitialAd(requireActivity())
 
         initMediaPlayer()
     }
@@ -382,7 +384,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                         model?.let {
                             categoryId = model.id
                             tvLatestCategory.text = "${model.name} Latest"
-                            AppSettings.setCategorySelectedMain("${model.name} Latest")
+                            AppSettings.categorySelectedMain = "${model.name} Latest"
                             // Resets paging so the new category starts again from page 1.
                             loading = true
                             pastVisiblesItems = 0
@@ -409,7 +411,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                 model?.let {
                     categoryId = model.id
                     tvLatestCategory.text = "${model.name} Latest"
-                    AppSettings.setCategorySelectedMain("${model.name} Latest")
+                    AppSettings.categorySelectedMain = "${model.name} Latest"
                     loading = true
                     pastVisiblesItems = 0
                     visibleItemCount = 0
@@ -430,7 +432,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
             model?.let {
                 categoryId = model.id
                 tvLatestCategory.text = "${model.name} Latest"
-                AppSettings.setCategorySelectedMain("${model.name} Latest")
+                AppSettings.categorySelectedMain = "${model.name} Latest"
                 loading = true
                 pastVisiblesItems = 0
                 visibleItemCount = 0
@@ -461,9 +463,9 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                 lastModel.isClicked = false
                 adapter.notifyDataSetChanged()
             }
-            AppSettings.setSelectedPriority(0)
-            AppSettings.setListGeneric(listRingtones)
-            AppSettings.setDetailGoingState(0)
+            AppSettings.selectedPriority = 0
+            AppSettings.listGeneric = listRingtones
+            AppSettings.detailGoingState = 0
             startActivity(Intent(mContext, AppRingtoneDetailsActivity::class.java).putExtra("Model", position))
         } catch (e: Exception) {
 

@@ -21,12 +21,11 @@ import app.ui.listeners.RingtoneClickListener
 import app.util.AppSettings
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_activities.AppMainActivity
-import d.m.a.i_2
-import d.m.a.j_2
-import d.m.a.q
-import j.c0
-import j.d_2
-import j.f_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
 
 /**
  * This screen shows three fixed shortcut tiles and a two-column grid filled from the API.
@@ -104,20 +103,20 @@ class CategoriesFragment : Fragment(), RingtoneClickListener, View.OnClickListen
 
     private fun getCategoriesFromApi() {
         progressLayout.visibility = View.VISIBLE
-        val apiInterface = RetrofitClient.getRetrofitAppInstance(mContext).b(RingtoneApi::class.java)
+        val apiInterface = RetrofitClient.getRetrofitAppInstance(mContext).create(RingtoneApi::class.java)
 
         // The callbacks run later and touch views and mContext, so they rely on the fragment's
         // views still existing when a reply arrives.
-        apiInterface.getAllRingtoneCategories().G(object : f_2<ArrayList<RingtoneCategory>> {
-            override fun onFailure(call: d_2<ArrayList<RingtoneCategory>>, t: Throwable) {
+        apiInterface.getAllRingtoneCategories().enqueue(object : Callback<ArrayList<RingtoneCategory>> {
+            override fun onFailure(call: Call<ArrayList<RingtoneCategory>>, t: Throwable) {
                 Log.d(TAG, " onFailure: ${t.message}")
                 Toast.makeText(mContext, "Cannot get Categories.\nTry again Later", Toast.LENGTH_LONG).show()
                 disableViews()
             }
 
-            override fun onResponse(call: d_2<ArrayList<RingtoneCategory>>, response: c0<ArrayList<RingtoneCategory>>) {
-                if (response.a()) {
-                    val data = response.b
+            override fun onResponse(call: Call<ArrayList<RingtoneCategory>>, response: Response<ArrayList<RingtoneCategory>>) {
+                if (response.isSuccessful) {
+                    val data = response.body()
                     if (data != null) {
                         // A null or empty body leaves the progress layout visible; only a
                         // non-empty list hides it.
@@ -130,9 +129,9 @@ class CategoriesFragment : Fragment(), RingtoneClickListener, View.OnClickListen
                         }
                     }
                 } else {
-                    // When response.a() is false, the user gets the same toast and hidden views as
+                    // When response.isSuccessful is false, the user gets the same toast and hidden views as
                     // in onFailure.
-                    Log.d(TAG, " unSuccess: ${response.a.d}")
+                    Log.d(TAG, " unSuccess: ${response.raw().message}")
                     Toast.makeText(mContext, "Cannot get Categories.\nTry again Later", Toast.LENGTH_LONG).show()
                     disableViews()
                 }
@@ -155,11 +154,11 @@ class CategoriesFragment : Fragment(), RingtoneClickListener, View.OnClickListen
 
     private fun setSubFragment(fragment: Fragment) {
         try {
-            val fragmentManager: i_2 = childFragmentManager!!
-            val fragmentTransaction: q = d.m.a.a(fragmentManager as j_2)
-            fragmentTransaction.d(null)
-            fragmentTransaction.g(R.id.mainContainerCategories, fragment)
-            fragmentTransaction.e()
+            val fragmentManager: FragmentManager = childFragmentManager!!
+            val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
+            fragmentTransaction.addToBackStack(null)
+            fragmentTransaction.replace(R.id.mainContainerCategories, fragment)
+            fragmentTransaction.commit()
         } catch (e: Exception) {
             e.printStackTrace()
         }

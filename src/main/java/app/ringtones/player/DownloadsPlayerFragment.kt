@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_activities.AppRingtoneDownloadedDetailsActivity
 
@@ -312,7 +313,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                 val ringtoneName = listRingtones.get(songIndex).ringtoneName
                 tvSongName.text = ringtoneName
                 val id = R.drawable.ic_stop_icon
-                e.d.a.b.d(mContext!!).j(id).x(ivPlayPause)
+                Glide.with(mContext!!).load(id).into(ivPlayPause)
                 songProgressBar.progress = 0
                 // The bar works on a 0–100 scale. The update task and onStopTrackingTouch both
                 // convert through ProgressUtils against it.
@@ -387,7 +388,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                             mp!!.pause()
                             // Changing button image to play button
                             val id = R.drawable.ic_play_icon
-                            e.d.a.b.d(mContext!!).j(id).x(ivPlayPause)
+                            Glide.with(mContext!!).load(id).into(ivPlayPause)
                             lastModel.isClicked = false
                             adapter.notifyDataSetChanged()
                         } else {
@@ -395,7 +396,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                             mp!!.start()
                             // Changing button image to stop button
                             val id = R.drawable.ic_stop_icon
-                            e.d.a.b.d(mContext!!).j(id).x(ivPlayPause)
+                            Glide.with(mContext!!).load(id).into(ivPlayPause)
                             lastModel.isClicked = true
                             adapter.notifyDataSetChanged()
                         }
@@ -437,12 +438,12 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                         isRepeat = false
                         Toast.makeText(mContext!!, "Repeat is OFF", Toast.LENGTH_SHORT).show()
                         val id = R.drawable.ic_repeat_none_icon
-                        e.d.a.b.d(mContext!!).j(id).x(ivRepeat)
+                        Glide.with(mContext!!).load(id).into(ivRepeat)
                     } else {
                         isRepeat = true
                         Toast.makeText(mContext!!, "Repeat is ON", Toast.LENGTH_SHORT).show()
                         val id = R.drawable.ic_repeat_icon
-                        e.d.a.b.d(mContext!!).j(id).x(ivRepeat)
+                        Glide.with(mContext!!).load(id).into(ivRepeat)
                     }
                 } else {
                     Toast.makeText(mContext, "Ringtones list is empty!", Toast.LENGTH_SHORT).show()
@@ -520,14 +521,14 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                     mp!!.start()
                     // Changing button image to stop button
                     val id = R.drawable.ic_stop_icon
-                    e.d.a.b.d(mContext!!).j(id).x(ivPlayPause)
+                    Glide.with(mContext!!).load(id).into(ivPlayPause)
                 } else {
                     Log.d("PlayerSubDownload:", "Repeat Model Paused")
                     model.isClicked = false
                     mp!!.pause()
                     // Changing button image to play button
                     val id = R.drawable.ic_play_icon
-                    e.d.a.b.d(mContext!!).j(id).x(ivPlayPause)
+                    Glide.with(mContext!!).load(id).into(ivPlayPause)
                 }
                 adapter.notifyDataSetChanged()
             } else {
@@ -554,8 +555,8 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
      * screen resolves the item by index.
      */
     override fun onItemClicked(model: LocalRingtone?, pos: Int) {
-        AppSettings.setSelectedPriority(2)
-        AppSettings.setSelectedDownPos(pos)
+        AppSettings.selectedPriority = 2
+        AppSettings.selectedDownPos = pos
         val intent = Intent(mContext, AppRingtoneDownloadedDetailsActivity::class.java)
         intent.putExtra("Model", pos)
         startActivity(intent)
@@ -573,7 +574,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                 mp!!.pause()
                 // Changing button image to play button
                 val id = R.drawable.ic_play_icon
-                e.d.a.b.d(mContext!!).j(id).x(ivPlayPause)
+                Glide.with(mContext!!).load(id).into(ivPlayPause)
                 lastModel.isClicked = false
                 adapter.notifyDataSetChanged()
             }
@@ -596,9 +597,9 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
             mHandler.removeCallbacks(mUpdateTimeTask)
             songProgressBar.progress = 0
             val id = R.drawable.ic_play_icon
-            e.d.a.b.d(mContext!!).j(id).x(ivPlayPause)
+            Glide.with(mContext!!).load(id).into(ivPlayPause)
             val id1 = R.drawable.ic_unfav_icon
-            e.d.a.b.d(mContext!!).j(id1).x(ivFavourite)
+            Glide.with(mContext!!).load(id1).into(ivFavourite)
         }
     }
 

@@ -568,9 +568,9 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
      * the position in that list.
      */
     override fun onItemClicked(dataModel: RemoteRingtone?, position: Int) {
-        AppSettings.setSelectedPriority(1)
-        AppSettings.setListGeneric(listRingtones)
-        AppSettings.setDetailGoingState(0)
+        AppSettings.selectedPriority = 1
+        AppSettings.listGeneric = listRingtones
+        AppSettings.detailGoingState = 0
         val intent = Intent(mContext, AppRingtoneDetailsActivity::class.java)
         intent.putExtra("Model", position)
         startActivity(intent)

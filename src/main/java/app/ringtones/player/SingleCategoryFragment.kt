@@ -132,7 +132,7 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
         tvCategoryName.text = modelReceived!!.name
 
         tvLatestCategory.text = modelReceived!!.name+" Latest"
-        AppSettings.setCategorySelectedInner(modelReceived!!.name+" Latest")
+        AppSettings.categorySelectedInner = modelReceived!!.name+" Latest"
 
         recyclerViewData = view.findViewById(R.id.recyclerViewData)
         progressLayout = view.findViewById(R.id.progressLayout)
@@ -592,9 +592,9 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
 
         // The details screen receives only the index as "Model"; the list it indexes is handed
         // over through AppSettings just before.
-        AppSettings.setSelectedPriority(1)
-        AppSettings.setListGeneric(listRingtones)
-        AppSettings.setDetailGoingState(0)
+        AppSettings.selectedPriority = 1
+        AppSettings.listGeneric = listRingtones
+        AppSettings.detailGoingState = 0
 
         val intent = Intent(mContext, AppRingtoneDetailsActivity::class.java)
         intent.putExtra("Model",index)

@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.dalridex.mp3.app.R;
 
-import e.d.a.b;
+import com.bumptech.glide.Glide;
 
 import app.ringtone.model.LocalRingtone;
 import app.ui.listeners.DownloadedItemListener;
@@ -76,20 +76,20 @@ public class DownloadedRingtoneAdapter extends RecyclerView.Adapter<DownloadedRi
         // INVISIBLE, so row height does not change.
         if (model.isClicked()) {
             holder.wavesAnimation.setVisibility(View.VISIBLE);
-            b.d(context).j(R.drawable.pauseicon).x(holder.ivPlayPause);
+            Glide.with(context).load(R.drawable.pauseicon).into(holder.ivPlayPause);
         }
         else {
             holder.wavesAnimation.setVisibility(View.INVISIBLE);
-            b.d(context).j(R.drawable.playicon).x(holder.ivPlayPause);
+            Glide.with(context).load(R.drawable.playicon).into(holder.ivPlayPause);
         }
 
         // listNames holds names without the extension, so "bell.mp3" is looked up as "bell". A
         // match shows the delete icon instead of save.
         if (listNames.contains(model.getRingtoneName().replace(".mp3", ""))) {
-            b.d(context).j(R.drawable.delete).x(holder.ivDownload);
+            Glide.with(context).load(R.drawable.delete).into(holder.ivDownload);
         }
         else {
-            b.d(context).j(R.drawable.ic_save_track_icon).x(holder.ivDownload);
+            Glide.with(context).load(R.drawable.ic_save_track_icon).into(holder.ivDownload);
         }
 
         holder.tvItemName.setText(model.getRingtoneName());
@@ -161,11 +161,11 @@ public class DownloadedRingtoneAdapter extends RecyclerView.Adapter<DownloadedRi
             tvItemName = view.findViewById(R.id.tvItemName);
             ivFavourite = view.findViewById(R.id.ivFavourite);
             ivDownload = view.findViewById(R.id.ivDownload);
-            wavesAnimation.d(true);
+            wavesAnimation.loop(true);
             // progress changes need no handling
             playingBar.setOnProgressChangeListener((value)
                     -> {
-                return f.i_2.a;
+                return kotlin.Unit.INSTANCE;
             });
         }
     }

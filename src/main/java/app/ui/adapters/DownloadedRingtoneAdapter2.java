@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalridex.mp3.app.R;
 import com.tuyenmonkey.mkloader.MKLoader;
 
-import e.d.a.b;
+import com.bumptech.glide.Glide;
 import app.ringtone.model.LocalRingtone;
 import app.ui.listeners.DownloadedItemActionListener;
 import app.util.AppSettings;
@@ -56,9 +56,9 @@ public class DownloadedRingtoneAdapter2 extends RecyclerView.Adapter<DownloadedR
         LocalRingtone model = list.get(position);
 
         if (model.isClicked()) {
-            b.d(context).j(R.drawable.ic_stop_icon).x(holder.ivPlayPause);
+            Glide.with(context).load(R.drawable.ic_stop_icon).into(holder.ivPlayPause);
         } else
-            b.d(context).j(R.drawable.ic_play_icon).x(holder.ivPlayPause);
+            Glide.with(context).load(R.drawable.ic_play_icon).into(holder.ivPlayPause);
 
 
         if (position % 2 == 0) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalridex.mp3.app.R;
 import com.tuyenmonkey.mkloader.MKLoader;
 
-import e.d.a.b;
+import com.bumptech.glide.Glide;
 import app.ringtone.catalog.RemoteRingtone;
 import app.ui.listeners.GenericItemActionListener;
 import app.util.AppSettings;
@@ -78,9 +78,9 @@ public class GenericRingtoneAdapter extends RecyclerView.Adapter<GenericRingtone
 
 
         if (model.isClicked()) {
-            b.d(context).j(R.drawable.ic_stop_icon).x(holder.ivPlayPause);
+            Glide.with(context).load(R.drawable.ic_stop_icon).into(holder.ivPlayPause);
         } else
-            b.d(context).j(R.drawable.ic_play_icon).x(holder.ivPlayPause);
+            Glide.with(context).load(R.drawable.ic_play_icon).into(holder.ivPlayPause);
 
 
         if (position % 2 == 0) {

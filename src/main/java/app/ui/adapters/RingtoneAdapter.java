@@ -17,7 +17,7 @@ import com.dalridex.mp3.app.R;
 import com.dalridex.mp3.app.app_room_database.MyRoomDatabase;
 import com.tuyenmonkey.mkloader.MKLoader;
 
-import e.d.a.b;
+import com.bumptech.glide.Glide;
 
 import app.ringtone.catalog.RemoteRingtone;
 import app.ui.listeners.GenericItemListener;
@@ -92,12 +92,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
         if (ringtone == null)
         {
             Log.d("ADapterLogger:", "Status: isNotFav");
-            b.d(context).j(R.drawable.ic_unfav_icon).x(holder.ivFavourite);
+            Glide.with(context).load(R.drawable.ic_unfav_icon).into(holder.ivFavourite);
 
         }
         else {
             Log.d("ADapterLogger:", "Status: isFav");
-            b.d(context).j(R.drawable.ic_fav_icon).x(holder.ivFavourite);
+            Glide.with(context).load(R.drawable.ic_fav_icon).into(holder.ivFavourite);
         }
 
     }
@@ -124,20 +124,20 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
 
         if (model.isClicked()) {
             holder.wavesAnimation.setVisibility(View.VISIBLE);
-            b.d(context).j(R.drawable.pauseicon).x(holder.ivPlayPause);
+            Glide.with(context).load(R.drawable.pauseicon).into(holder.ivPlayPause);
         }
         else {
             holder.wavesAnimation.setVisibility(View.INVISIBLE);
-            b.d(context).j(R.drawable.playicon).x(holder.ivPlayPause);
+            Glide.with(context).load(R.drawable.playicon).into(holder.ivPlayPause);
         }
 
         // Names in listNames lack the extension: "alarm.mp3" is checked as "alarm". A match shows
         // delete instead of save.
         if (listNames.contains(model.getName().replace(".mp3", ""))) {
-            b.d(context).j(R.drawable.delete).x(holder.ivDownload);
+            Glide.with(context).load(R.drawable.delete).into(holder.ivDownload);
         }
         else {
-            b.d(context).j(R.drawable.ic_save_track_icon).x(holder.ivDownload);
+            Glide.with(context).load(R.drawable.ic_save_track_icon).into(holder.ivDownload);
         }
 
         checkForFavUnFavState(model, holder);
@@ -216,12 +216,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
             tvItemName = view.findViewById(R.id.tvItemName);
             ivFavourite = view.findViewById(R.id.ivFavourite);
             ivDownload = view.findViewById(R.id.ivDownload);
-            wavesAnimation.d(true);
+            wavesAnimation.loop(true);
             playPauseLoader = view.findViewById(R.id.playPauseLoader);
             // progress changes need no handling
             playingBar.setOnProgressChangeListener((value)
                 -> {
-                return f.i_2.a;
+                return kotlin.Unit.INSTANCE;
             });
         }
     }

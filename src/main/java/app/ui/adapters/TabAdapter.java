@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalridex.mp3.app.R;
 
-import d.i.e.a;
-import e.d.a.b;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
-import app.ringtone.model.MenuItem2;
+import app.ringtone.model.MenuEntry;
 import app.ui.listeners.ItemIndexListener;
 
 import java.util.ArrayList;
@@ -26,14 +26,14 @@ import java.util.ArrayList;
 public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
 
     public Context context;
-    public ArrayList<MenuItem2> list;
+    public ArrayList<MenuEntry> list;
     public ItemIndexListener callback;
     public int selectedPos = 0;
 
     /**
      * selectedPos is not range-checked. A value outside 0 to size-1 leaves every tab unselected.
      */
-    public TabAdapter(int selectedPos, Context context, ArrayList<MenuItem2> list, ItemIndexListener callback) {
+    public TabAdapter(int selectedPos, Context context, ArrayList<MenuEntry> list, ItemIndexListener callback) {
         this.context = context;
         this.list = list;
         this.selectedPos = selectedPos;
@@ -57,12 +57,12 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
     public void onBindViewHolder(final TabViewHolder holder, int position) {
 
         final int pos = position;
-        final MenuItem2 item = list.get(position);
+        final MenuEntry item = list.get(position);
 
         // every tab icon except the fourth is tinted white
-        if (pos != 3) holder.imageView.setColorFilter(a.b(context, R.color.colorWhite), PorterDuff.Mode.SRC_IN);
+        if (pos != 3) holder.imageView.setColorFilter(ContextCompat.getColor(context, R.color.colorWhite), PorterDuff.Mode.SRC_IN);
 
-        // The selected flag is written into the item during bind, so MenuItem2.isSelected is
+        // The selected flag is written into the item during bind, so MenuEntry.isSelected is
         // current only for rows bound since the last change.
         if (pos == selectedPos) {
             item.setSelected(true);
@@ -72,7 +72,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
             holder.itemView.setBackgroundResource(R.drawable.bg_shape_tab_unselected);
         }
 
-        b.d(context).j(item.getItemIcon()).x(holder.imageView);
+        Glide.with(context).load(item.getItemIcon()).into(holder.imageView);
         holder.textView.setText(item.getItemName());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

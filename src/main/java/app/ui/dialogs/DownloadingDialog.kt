@@ -38,6 +38,6 @@ class DownloadingDialog(context: Context) : Dialog(context) {
     }
 
     private fun initViews() {
-        this.findViewById<LottieAnimationView>(ViewIds.animationView).d(true)
+        this.findViewById<LottieAnimationView>(ViewIds.animationView).loop(true)
     }
 }

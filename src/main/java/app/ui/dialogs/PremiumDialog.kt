@@ -73,7 +73,7 @@ class PremiumDialog(context: Context) : Dialog(context), c_2.c_3 {
         // listener.
         billingProcessor = c_2(mContext, mContext.getString(R.string.billing_key), this@PremiumDialog)
         billingProcessor.f()
-        this.findViewById<LottieAnimationView>(ViewIds.myAnimation).d(true)
+        this.findViewById<LottieAnimationView>(ViewIds.myAnimation).loop(true)
         this.findViewById<CardView>(ViewIds.cardViewYes).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismissDialog()

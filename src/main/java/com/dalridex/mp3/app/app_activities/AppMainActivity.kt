@@ -26,8 +26,8 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pedant.SweetAlert.SweetAlertDialog
-import com.anjlab.android.iab.v3.BillingProcessor
-import com.anjlab.android.iab.v3.TransactionDetails
+import e.c.a.a.a.c_2
+import e.c.a.a.a.g_2
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -57,7 +57,7 @@ import java.io.File
  * and a billing processor whose callbacks do nothing.
  */
 class AppMainActivity : AppCompatActivity(), View.OnClickListener,
-    ItemIndexListener, TextView.OnEditorActionListener, BillingProcessor.IBillingHandler {
+    ItemIndexListener, TextView.OnEditorActionListener, c_2.c_3 {
 
     private var mInterstitialAd: InterstitialAd? = null
     /**
@@ -81,7 +81,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
     private lateinit var listFileApps: Array<File>
     var listFileLengthApps = 0
     private val TAG = "MainLogger"
-    private lateinit var billingProcessorApps: BillingProcessor
+    private lateinit var billingProcessorApps: c_2
 
     /**
      * Runs from onResume, so the check repeats each time the activity returns to the foreground.
@@ -186,18 +186,18 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
     private fun initViews() {
         // The setting "image" selects the bundled default drawable. Any other value is passed to
         // Glide as the image source.
-        if (AppSettings.getAppBg() == "image") {
+        if (AppSettings.appBg == "image") {
             Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(ViewIds.ivParent))
         } else {
-            Glide.with(this).load(AppSettings.getAppBg()).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(ViewIds.ivParent))
         }
         mInterstitialAd = AdHelper.loadRingtoneAppInterstitialAd(this)
-        billingProcessorApps = BillingProcessor(
+        billingProcessorApps = c_2(
             this,
             getString(R.string.billing_key),
             this
         )
-        billingProcessorApps.initialize()
+        billingProcessorApps.f()
         appRingtoneFragment = AppRingtonesFragment()
         appCategoriesFragment = CategoriesFragment()
         appPersonalFragment = PersonalFragment()
@@ -214,7 +214,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
             TabAdapter(
                 selectedPos,
                 this,
-                CategoryTabs.getCategoryTabs(),
+                CategoryTabs.categoryTabs,
                 this
             )
         findViewById<RecyclerView>(ViewIds.recyclerViewTabs).adapter = adapter
@@ -274,7 +274,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
      * is added on top of the container, not swapped in.
      */
     private fun setPreviousSelectedFragment() {
-        when (AppSettings.getSelectedPriority()) {
+        when (AppSettings.selectedPriority) {
             0 -> {
                 adapter.selectedPos = 0
                 adapter.notifyDataSetChanged()
@@ -447,14 +447,14 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
     override fun onItemClicked(pos: Int) {
         when (pos) {
             0 -> {
-                AppSettings.setDetailGoingState(0)
+                AppSettings.detailGoingState = 0
                 adapter.selectedPos = pos
                 adapter.notifyDataSetChanged()
                 appPremiumFragments.resetMediaPlayer()
                 setThisFragment(appRingtoneFragment)
             }
             1 -> {
-                AppSettings.setDetailGoingState(1)
+                AppSettings.detailGoingState = 1
                 adapter.selectedPos = pos
                 adapter.notifyDataSetChanged()
                 appPremiumFragments.resetMediaPlayer()
@@ -489,7 +489,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
 
     }
 
-    override fun onProductPurchased(productId: String, details: TransactionDetails?) {
+    override fun onProductPurchased(productId: String, details: g_2?) {
 
     }
 

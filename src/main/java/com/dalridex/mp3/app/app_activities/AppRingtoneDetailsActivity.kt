@@ -51,7 +51,7 @@ import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_room_database.MyRoomDatabase
 import com.dalridex.mp3.app.app_utils.CenterZoomLayoutManager
 
-import d.s.d.u
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import app.ui.ViewIds
 import app.ui.adapters.RingtoneAdapter
@@ -263,7 +263,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                 }
             }
         })
-        val snapHelper = u()
+        val snapHelper = LinearSnapHelper()
         snapHelper.attachToRecyclerView(recyclerView)
 
         layoutRingtone = findViewById(R.id.layoutRingtone)

@@ -100,12 +100,12 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
     {
         // "image" selects the bundled background; any other setting value is handed to Glide as
         // the image source.
-        if (AppSettings.getAppBg().equals("image"))
+        if (AppSettings.appBg.equals("image"))
         {
             Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(ViewIds.ivParent))
         } else
         {
-            Glide.with(this).load(AppSettings.getAppBg()).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(ViewIds.ivParent))
         }
 
         // Initialize RecyclerView and its ProgressLayout
@@ -699,8 +699,8 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
         }
 
         // Open New Activity Here
-        AppSettings.setListGeneric(listRingtones)
-        AppSettings.setDetailGoingState(1)
+        AppSettings.listGeneric = listRingtones
+        AppSettings.detailGoingState = 1
         val detailIntent = Intent(mContext, AppRingtoneDetailsActivity::class.java)
         detailIntent.putExtra("Model", position)
         startActivity(detailIntent)

@@ -2,6 +2,7 @@ package com.dalridex.mp3.app.app_room_database;
 
 import android.content.Context;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import app.ui.dao.FavRingtonesDao;
@@ -22,12 +23,10 @@ public abstract class MyRoomDatabase extends RoomDatabase {
 
         if (instance == null) {
 
-            RoomDatabase.Builder builder = c.a.b.a.a.D(context, MyRoomDatabase.class, DB_NAME);
-            // Builder options are set straight on its fields.
-            builder.j = false;
-            builder.k = true;
-            builder.h = true;
-            instance = (MyRoomDatabase) builder.b();
+            RoomDatabase.Builder builder = Room.databaseBuilder(context, MyRoomDatabase.class, DB_NAME);
+            // The DAO is called on the main thread.
+            builder.allowMainThreadQueries();
+            instance = (MyRoomDatabase) builder.build();
         }
         return instance;
     }

@@ -11,7 +11,6 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import app.ui.dao.FavRingtonesDao;
 import app.ui.dao.FavRingtonesDaoImpl;
@@ -31,14 +30,14 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
 
-        ((FrameworkSQLiteDatabase) _db).b.execSQL("CREATE TABLE IF NOT EXISTS `RingtoneModel` (`dbId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `name` TEXT, `download` TEXT, `catid` TEXT, `views` TEXT, `downloads` TEXT, `ratings` TEXT, `tratings` TEXT, `catmame` TEXT, `isClicked` INTEGER NOT NULL, `isProgressed` INTEGER NOT NULL)");
-        ((FrameworkSQLiteDatabase) _db).b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        ((FrameworkSQLiteDatabase) _db).b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '87fc28f8324cf930e865c666198d683c')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RingtoneModel` (`dbId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` TEXT, `name` TEXT, `download` TEXT, `catid` TEXT, `views` TEXT, `downloads` TEXT, `ratings` TEXT, `tratings` TEXT, `catmame` TEXT, `isClicked` INTEGER NOT NULL, `isProgressed` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '87fc28f8324cf930e865c666198d683c')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        ((FrameworkSQLiteDatabase) _db).b.execSQL("DROP TABLE IF EXISTS `RingtoneModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `RingtoneModel`");
       }
 
       @Override
@@ -53,7 +52,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
         MyRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) mCallbacks.get(_i)).a(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
@@ -100,14 +99,14 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "87fc28f8324cf930e865c666198d683c", "18985c487ad9ecddcd364e708f8892b3");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // A SQLite open helper can't be built without a context.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    return configuration.a.a(new SupportSQLiteOpenHelper.Configuration(
-        _context, _name, _openCallback));
+    return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(
+        _context).name(_name).callback(_openCallback).build());
   }
 
   @Override
@@ -122,18 +121,18 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
   public void clearAllTables() {
     // Clearing runs blocking SQL, so it is refused on the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().b();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // The delete runs in a transaction so a failure rolls back rather than leaving the table
       // partly emptied.
       super.beginTransaction();
-      ((FrameworkSQLiteDatabase) _db).b.execSQL("DELETE FROM `RingtoneModel`");
+      _db.execSQL("DELETE FROM `RingtoneModel`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      ((FrameworkSQLiteDatabase) _db).query(new SimpleSQLiteQuery("PRAGMA wal_checkpoint(FULL)")).close();
-      if (!((FrameworkSQLiteDatabase) _db).e()) {
-        ((FrameworkSQLiteDatabase) _db).b.execSQL("VACUUM");
+      _db.query(new SimpleSQLiteQuery("PRAGMA wal_checkpoint(FULL)")).close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

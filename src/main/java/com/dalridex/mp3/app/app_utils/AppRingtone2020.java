@@ -1,6 +1,6 @@
 package com.dalridex.mp3.app.app_utils;
 
-import d.r.b;
+import androidx.multidex.MultiDexApplication;
 
 import app.util.FontUtils;
 
@@ -8,7 +8,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public class AppRingtone2020 extends b {
+public class AppRingtone2020 extends MultiDexApplication {
 
     @Override
     public void onCreate() {
