@@ -82,6 +82,13 @@ class AppRingtoneDownloadedDetailsActivity : AppCompatActivity(), View.OnClickLi
         }
         ivBack = findViewById(R.id.ivBack)
         ivBack.setOnClickListener(this)
+        // The shared layout's seek bar and set-as actions have no use on this screen.
+        for (id in intArrayOf(
+                R.id.seekBar, R.id.layoutRingtone, R.id.layoutContactRingtone,
+                R.id.layoutNotifications, R.id.layoutAlarmRingtone
+        )) {
+            findViewById<View>(id).visibility = View.GONE
+        }
 
         recyclerView = findViewById(R.id.recyclerView)
         recyclerView.layoutManager =
