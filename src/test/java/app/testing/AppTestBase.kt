@@ -21,6 +21,8 @@ abstract class AppTestBase {
 
     @Before
     fun startCatalog() {
+        // Retrofit delivers its callbacks on the main looper only on Android's VM, as on a device.
+        System.setProperty("java.vm.name", "Dalvik")
         server = CatalogServer.start(0)
         System.setProperty("catalog.base.url", server.baseUrl())
         RetrofitClient.retrofitInstance = null

@@ -356,7 +356,7 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
         recyclerViewData.visibility = View.VISIBLE
         Log.d(TAG, "Adapter item count " + adapter.itemCount)
         // The list was filled in place, so only a notification is needed here.
-        adapter.notifyItemRangeChanged(0, adapter.itemCount)
+        adapter.notifyDataSetChanged()
     }
 
     inner class PreparedListener internal constructor(private val songIndex: Int) :
