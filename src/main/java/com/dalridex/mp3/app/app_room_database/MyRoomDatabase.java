@@ -24,6 +24,8 @@ public abstract class MyRoomDatabase extends RoomDatabase {
         if (instance == null) {
 
             RoomDatabase.Builder builder = Room.databaseBuilder(context, MyRoomDatabase.class, DB_NAME);
+            // A stored database of another schema version is dropped and created again.
+            builder.fallbackToDestructiveMigration();
             // The DAO is called on the main thread.
             builder.allowMainThreadQueries();
             instance = (MyRoomDatabase) builder.build();
