@@ -1454,7 +1454,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                 .setTitle("Downloading Ringtone")
                 .setDescription(name)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalFilesDir(this, folder.toString(), fileName.absolutePath)
+                .setDestinationInExternalFilesDir(this, folder.toString(), fileName.path)
                 .setAllowedOverMetered(true)
                 .setAllowedOverRoaming(true)
                 .setMimeType("audio/*")
