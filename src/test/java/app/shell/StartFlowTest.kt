@@ -40,10 +40,12 @@ class StartFlowTest : ShellTestBase() {
     // Job 1
     @Test
     fun starterStoresTheConfigAndOpensTheSplashAfterTwoSeconds() {
+        AppSettings.appFontSize = "0"
         val starter = Robolectric.buildActivity(AppStarterActivity::class.java).setup().get()
         idleUntil { AppSettings.splashBg != "image" }
         assertEquals(server.fileUrl("splash.png"), AppSettings.splashBg)
         assertEquals(server.fileUrl("bg.png"), AppSettings.appBg)
+        assertEquals("18", AppSettings.appFontSize)
         advance(2000)
         starter.findViewById<View>(ViewIds.cvNext).performClick()
         assertEquals(AppSplashActivity::class.java.name, started(starter).component!!.className)
