@@ -17,13 +17,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 7 and 8: the latest screen of a category and the search screen. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp")
 class LatestAndSearchTest : CatalogScreens() {
 
     private fun openSearch(): AppRingtoneSearchActivity =
