@@ -12,7 +12,6 @@ import android.content.res.Configuration;
  */
 public final class AdSize {
 
-    public static final AdSize BANNER = new AdSize(320, 50);
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     private final int width;
@@ -52,14 +51,6 @@ public final class AdSize {
         return 90;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getWidthInPixels(Context context) {
         return toPixels(context, width);
     }
@@ -75,24 +66,5 @@ public final class AdSize {
 
     boolean isValid() {
         return width > 0 && height > 0;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof AdSize)) {
-            return false;
-        }
-        AdSize size = (AdSize) other;
-        return size.width == width && size.height == height;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * width + height;
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height + "_as";
     }
 }

@@ -12,8 +12,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 public final class MobileAds {
 
-    private static volatile boolean initialized;
-
     private MobileAds() {
     }
 
@@ -21,17 +19,9 @@ public final class MobileAds {
         if (context == null) {
             throw new IllegalArgumentException("Context cannot be null.");
         }
-        initialized = true;
         if (listener != null) {
             listener.onInitializationComplete(new InitializationStatus() {
             });
         }
-    }
-
-    /**
-     * True once initialize has been called in this process.
-     */
-    static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -55,11 +55,6 @@ class AppRingtoneDownloadedDetailsActivity : AppCompatActivity(), View.OnClickLi
     var listDownloaded = arrayListOf<LocalRingtone>()
     var listDownloadedNames = arrayListOf<String>()
 
-    /**
-     * Favourites removed on this screen, by name, so a second tap can add them back.
-     */
-    private val removedFavourites = HashMap<String, RemoteRingtone>()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_app_ringtone_details)
@@ -295,9 +290,9 @@ class AppRingtoneDownloadedDetailsActivity : AppCompatActivity(), View.OnClickLi
 
     /**
      * A downloaded file is saved as "<name>.mp3" of the catalog ringtone, so its favourite is the
-     * favourite row with that name. An existing row is removed; otherwise the catalog ringtone is
-     * added back (one removed on this screen, or one with that name in AppSettings.listGeneric)
-     * with dbId equal to its id, as AppRingtoneDetailsActivity does.
+     * favourite row with that name. An existing row is removed; otherwise the catalog ringtone with
+     * that name in AppSettings.listGeneric is added, with dbId equal to its id, as
+     * AppRingtoneDetailsActivity does.
      */
     override fun onItemFavUnFav(model: LocalRingtone?) {
         if (model == null) {
@@ -309,11 +304,9 @@ class AppRingtoneDownloadedDetailsActivity : AppCompatActivity(), View.OnClickLi
             val favourite = myDao.allRingtones.firstOrNull { it.name == name }
             if (favourite != null) {
                 myDao.deleteRingtoneById(favourite.dbId)
-                removedFavourites[name] = favourite
                 Toast.makeText(mContext, "Removed from Favourites.", Toast.LENGTH_SHORT).show()
             } else {
-                val catalogModel = removedFavourites[name]
-                        ?: AppSettings.listGeneric.firstOrNull { it.name == name }
+                val catalogModel = AppSettings.listGeneric.firstOrNull { it.name == name }
                 if (catalogModel != null) {
                     // A copy, so the shared catalog model's playing flag is left alone.
                     myDao.insertSingleRingtone(
