@@ -121,32 +121,35 @@ class LibraryPiecesTest {
 
         val determinate = CircularProgressBar(context)
         val angleBefore = determinate.startAngle
-        frame(determinate, 40f)
-        assertEquals(40f, determinate.progress, 0.01f)
+        frame(determinate, 60f)
+        assertEquals(60f, determinate.progress, 0.01f)
         assertEquals(angleBefore, determinate.startAngle, 0.01f)
 
-        // 25 -> 90 degrees; the bar's setter adds its own 270 and wraps at 360.
+        // Spinning, the bar draws from its own members: 40 -> 144 degrees either way from 270.
+        fun drawn(bar: CircularProgressBar, name: String) =
+            CircularProgressBar::class.java.getDeclaredField(name).apply { isAccessible = true }.getFloat(bar)
         val right = CircularProgressBar(context).apply { indeterminateMode = true }
-        frame(right, 25f)
-        assertEquals(25f, right.progress, 0.01f)
-        assertEquals((90f + 270f + 270f) % 360f, right.startAngle, 0.01f)
-        val left = CircularProgressBar(context).apply {
-            indeterminateMode = true
-            progressDirection = CircularProgressBar.ProgressDirection.TO_LEFT
-        }
-        frame(left, 25f)
-        assertEquals((-90f + 270f + 270f) % 360f, left.startAngle, 0.01f)
+        frame(right, 40f)
+        assertEquals(40f, drawn(right, "progressIndeterminateMode"), 0.01f)
+        assertEquals(414f, drawn(right, "startAngleIndeterminateMode"), 0.01f)
+        assertEquals(0f, right.progress, 0.01f)
+        // Each turn of the spinning bar reverses its direction; here it spins to the left.
+        val left = CircularProgressBar(context).apply { indeterminateMode = true }
+        CircularProgressBar::class.java.getDeclaredMethod("setProgressDirectionIndeterminateMode", CircularProgressBar.ProgressDirection::class.java)
+            .apply { isAccessible = true }.invoke(left, CircularProgressBar.ProgressDirection.TO_LEFT)
+        frame(left, 40f)
+        assertEquals(40f, drawn(left, "progressIndeterminateMode"), 0.01f)
+        assertEquals(126f, drawn(left, "startAngleIndeterminateMode"), 0.01f)
 
         // A non-Float value leaves the bar as it was.
         val untouched = CircularProgressBar(context).apply { indeterminateMode = true }
-        val angle = untouched.startAngle
         ValueAnimator.ofInt(0, 100).apply {
             duration = 1000
             addUpdateListener(ProgressAnimatorListener(untouched))
             currentPlayTime = 500
         }
-        assertEquals(0f, untouched.progress, 0.01f)
-        assertEquals(angle, untouched.startAngle, 0.01f)
+        assertEquals(0f, drawn(untouched, "progressIndeterminateMode"), 0.01f)
+        assertEquals(270f, drawn(untouched, "startAngleIndeterminateMode"), 0.01f)
     }
 
     private fun carousel(orientation: Int) = RecyclerView(context).apply {
