@@ -2,7 +2,9 @@ package app.details
 
 import android.Manifest
 import android.app.AppOpsManager
+import android.content.pm.PackageManager
 import android.media.RingtoneManager
+import android.os.Environment
 import android.os.Process
 import android.view.View
 import android.widget.TextView
@@ -24,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import java.io.File
 
 /** The rules and error paths jobs 11 and 12 rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,8 +140,11 @@ class DetailsRulesTest : DetailsTestBase() {
     }
 
     @Test
-    fun downloadsWithoutTheStorageGrantShowsThePermissionDialog() {
+    fun downloadsWithoutTheStorageGrantShowsThePermissionDialogAndListsTheFilesOnceGranted() {
         shadowOf(context).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val folder = File(Environment.getExternalStorageDirectory(), "Android/data/com.dalridex.mp3.app/files/Best Ringtones 2021")
+        folder.mkdirs()
+        for (name in listOf("one.mp3", "two.mp3")) File(folder, name).writeText("x")
         val main = openDownloads()
         val asking = ShadowDialog.getShownDialogs().filterIsInstance<PermissionDialog>()
         assertEquals(2, asking.size) // the main screen's on resume, then the Downloads list's
@@ -149,5 +155,14 @@ class DetailsRulesTest : DetailsTestBase() {
         val asked = shadowOf(main).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
         assertFalse(dialog.isShowing)
+
+        // Granted in the system dialog: the list shows the folder's files at once.
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
+        assertEquals("Permission is granted!", ShadowToast.getTextOfLatestToast())
+        val list = main.findViewById<RecyclerView>(R.id.recyclerViewData)
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.statusLayout).visibility)
+        assertEquals(setOf("one.mp3", "two.mp3"), (0..1).map { row(list, it).findViewById<TextView>(R.id.tvItemName).text.toString() }.toSet())
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -127,8 +126,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
             } else {
                 val a = object : PermissionCallback {
                     override fun grantAllPermissions() {
-                        ActivityCompat.requestPermissions(
-                            mContext as Activity,
+                        requestPermissions(
                             arrayOf(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -148,8 +146,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
         } else {
             val a = object : PermissionCallback {
                 override fun grantAllPermissions() {
-                    ActivityCompat.requestPermissions(
-                        mContext as Activity,
+                    requestPermissions(
                         arrayOf(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -179,6 +176,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(mContext, "Permission is granted!", Toast.LENGTH_SHORT).show()
                 callForLoadingData()
+                showDownloads()
             }
         }
     }
@@ -269,6 +267,15 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
 
         lastModel = LocalRingtone()
 
+        showDownloads()
+
+        // View Player
+        initMediaPlayer()
+
+    }
+
+    /** The list of the files loaded so far, or the empty-status view when there are none. */
+    private fun showDownloads() {
         if (listRingtones.size > 0) {
             recyclerViewData.visibility = View.VISIBLE
             statusLayout.visibility = View.GONE
@@ -279,10 +286,6 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
             recyclerViewData.visibility = View.GONE
             statusLayout.visibility = View.VISIBLE
         }
-
-        // View Player
-        initMediaPlayer()
-
     }
 
     private fun initMediaPlayer() {
