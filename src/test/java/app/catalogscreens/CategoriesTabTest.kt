@@ -10,11 +10,13 @@ import app.ringtones.player.SingleCategoryFragment
 import app.ui.ViewIds
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_activities.AppMainActivity
+import com.dalridex.mp3.app.app_activities.AppRingtoneSearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 6 and 13: the Categories tab, its category screen and tiles, and the Premium list. */
@@ -52,6 +54,27 @@ class CategoriesTabTest : CatalogScreens() {
         scrollToEnd(root)
         assertEquals(listOf("Evening Veena", "River Guitar", "Harvest Song"), names(list(root)).drop(5))
         assertEquals("GET /api/getcategory/1/2", server.requests().last())
+    }
+
+    @Test
+    fun gridListsEachCategoryOnceAfterSearchAndBackAndAfterATabSwitch() {
+        val controller = startMain()
+        val main = controller.get()
+        main.tapTab(1)
+        idleUntil { main.shown() is CategoriesFragment && grid(main).adapter!!.itemCount > 0 }
+        val categories = listOf("Tamil ", "Love ", "Funny ", "Instrumental ")
+        main.findViewById<View>(ViewIds.searchIcon).performClick()
+        assertEquals(AppRingtoneSearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        controller.pause().stop().restart().start().resume()
+        frame()
+        assertEquals(4, grid(main).adapter!!.itemCount)
+        assertEquals(categories, texts(grid(main)))
+
+        main.tapTab(0)
+        main.tapTab(1)
+        settle(main.shown().requireView())
+        assertEquals(categories, texts(grid(main)))
+        assertEquals(4, grid(main).adapter!!.itemCount)
     }
 
     @Test

@@ -63,13 +63,6 @@ class CategoriesFragment : Fragment(), RingtoneClickListener, View.OnClickListen
         AdHelper.loadNativeAd(mContext!!, frameLayout)
     }
 
-    override fun onResume() {
-        super.onResume()
-        // The list is emptied on every resume. It is refilled only when the view is created and
-        // the request succeeds.
-        listCategories.clear()
-    }
-
     private fun initFragmentViews(view: View) {
         this.mainContainerCategories = view.findViewById(R.id.mainContainerCategories)
         view.findViewById<ConstraintLayout>(R.id.catLayout1).setOnClickListener(this)
@@ -121,6 +114,9 @@ class CategoriesFragment : Fragment(), RingtoneClickListener, View.OnClickListen
                         // A null or empty body leaves the progress layout visible; only a
                         // non-empty list hides it.
                         if (data.size > 0) {
+                            // Emptied here, where it is refilled, so a recreated view lists each
+                            // category once.
+                            listCategories.clear()
                             listCategories.addAll(data)
                             // The range is read after addAll, so it also covers the rows just
                             // added.
