@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -94,6 +95,7 @@ class DetailsJobsTest : DetailsTestBase() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws
     fun setForAPickedContactMakesItThatContactsRingtone() {
         Robolectric.setupContentProvider(ContactsStub::class.java, ContactsContract.AUTHORITY)
         val details = openDetails(2)
