@@ -100,9 +100,14 @@ class ListPlaybackTest : PlaybackTestBase() {
         advance(0)
         assertEquals(1000, frag.mp!!.currentPosition)
 
-        // The bar then follows the player: 1500 of 2000 ms is 75 %.
+        // The bar then follows the player in percent: paused at 1500 ms or later, it shows
+        // position / 2000 (the host's clock may run on a frame, so the pause point is read back).
         advance(500)
-        assertEquals(75, bar.progress)
         assertEquals(State.STARTED, shadowOf(frag.mp).state)
+        click(root, R.id.ivPlayPause)
+        advance(200)
+        assertEquals(State.PAUSED, shadowOf(frag.mp).state)
+        assertEquals(frag.mp!!.currentPosition * 100 / 2000, bar.progress)
+        assertTrue(bar.progress >= 75)
     }
 }
