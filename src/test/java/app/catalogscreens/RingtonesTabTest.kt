@@ -54,6 +54,24 @@ class RingtonesTabTest : CatalogScreens() {
     }
 
     @Test
+    fun aCategoryLeftWhileItsRingtonesAreOnTheirWayAddsNoneOfThem() {
+        val root = openTab()
+        val strip = root.findViewById<RecyclerView>(R.id.recyclerViewTabs)
+        tapRow(strip, 1)
+        closeAd()
+        idleUntil { names(list(root)).firstOrNull() == "Sweet Heart Piano" }
+        // Funny, then at once Instrumental: both calls are out when their answers come back.
+        idleUntil { strip.findViewHolderForAdapterPosition(3) != null }
+        val (funny, instrumental) = listOf(2, 3).map { strip.findViewHolderForAdapterPosition(it)!!.itemView }
+        funny.performClick()
+        instrumental.performClick()
+        idleUntil { server.requests().containsAll(listOf("GET /api/getcategory/3", "GET /api/getcategory/4")) }
+        Thread.sleep(300)
+        settle(root)
+        assertEquals(listOf("Soft Piano Loop", "Electric Guitar Riff", "Violin Sunrise"), names(list(root)))
+    }
+
+    @Test
     fun pagingPastTheEndAddsNothingAndStops() {
         val root = openTab()
         repeat(4) { scrollToEnd(root) }
@@ -89,7 +107,10 @@ class RingtonesTabTest : CatalogScreens() {
         server.stop() // the next page's call is refused
         scrollToEnd(root)
         assertEquals("Cannot get Ringtones.\nTry again Later", ShadowToast.getTextOfLatestToast())
-        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.statusLayout).visibility)
-        assertEquals(View.GONE, list(root).visibility)
+        // The failed page leaves the first page's rows on screen.
+        assertEquals(View.GONE, root.findViewById<View>(R.id.statusLayout).visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.progressLayout).visibility)
+        assertEquals(View.VISIBLE, list(root).visibility)
+        assertEquals(5, names(list(root)).size)
     }
 }

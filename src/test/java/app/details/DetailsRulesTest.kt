@@ -2,21 +2,31 @@ package app.details
 
 import android.Manifest
 import android.app.AppOpsManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.database.Cursor
 import android.media.RingtoneManager
+import android.net.Uri
 import android.os.Environment
 import android.os.Process
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialogs.PermissionDialog
 import com.dalridex.mp3.app.R
+import com.dalridex.mp3.app.app_activities.AppRingtoneDetailsActivity
 import com.dalridex.mp3.app.app_activities.AppRingtoneDownloadedDetailsActivity
+import com.dalridex.mp3.app.app_activities.AppRingtoneLatestActivity
 import com.dalridex.mp3.app.app_room_database.MyRoomDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -165,4 +175,64 @@ class DetailsRulesTest : DetailsTestBase() {
         assertEquals(View.GONE, main.findViewById<View>(R.id.statusLayout).visibility)
         assertEquals(setOf("one.mp3", "two.mp3"), (0..1).map { row(list, it).findViewById<TextView>(R.id.tvItemName).text.toString() }.toSet())
     }
+
+    @Test
+    fun storageRefusedOnTheDetailsScreenIsAskedForOnce() {
+        shadowOf(context).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val latest = Robolectric.buildActivity(AppRingtoneLatestActivity::class.java, Intent().putExtra("Model", "1")).setup().get()
+        click(latest.findViewById(R.id.recyclerViewData), 0, R.id.ivMenuItem)
+        val screen = Robolectric.buildActivity(AppRingtoneDetailsActivity::class.java, shadowOf(latest).nextStartedActivity).setup()
+        val asked = shadowOf(screen.get()).lastRequestedPermission
+        screen.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
+        // The system's dialog had paused the screen; it comes back refused.
+        screen.pause().resume()
+        assertSame(asked, shadowOf(screen.get()).lastRequestedPermission)
+    }
+
+    @Test
+    fun aShareAfterSettingTheAlarmOnlyShares() {
+        val details = openDetails(0)
+        details.findViewById<View>(R.id.layoutAlarmRingtone).performClick()
+        closeAd()
+        finishDownload()
+        val alarm = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM)
+        assertEquals(MediaScannerShadow.scanned.values.single(), alarm)
+        click(details.recyclerView, 1, R.id.ivShare)
+        finishDownload()
+        assertNotNull(sharedStream(details))
+        assertEquals(alarm, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM))
+        assertEquals(1, MediaScannerShadow.scanned.size)
+    }
+
+    @Test
+    fun aToneThatCannotBeCopiedOrRegisteredIsReportedAndNotSet() {
+        val details = openDetails(0)
+        // A file stands where the copies' folder goes.
+        val folder = ringtoneCopy(details.listRingtones[0].name).parentFile!!
+        folder.parentFile!!.mkdirs()
+        folder.writeText("")
+        details.findViewById<View>(R.id.layoutAlarmRingtone).performClick()
+        closeAd()
+        finishDownload()
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(folder.name))
+        assertTrue(MediaScannerShadow.scanned.isEmpty())
+
+        // The copy is made, but the media store takes no row for it.
+        folder.delete()
+        Robolectric.setupContentProvider(RefusingMediaStore::class.java, MediaStore.AUTHORITY)
+        details.findViewById<View>(R.id.layoutAlarmRingtone).performClick()
+        idleUntil { true }
+        assertEquals("Cannot set the tone.\nTry again Later", ShadowToast.getTextOfLatestToast())
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM))
+    }
+}
+
+/** A media store that takes no new row, as a full or locked-down one doesn't. */
+class RefusingMediaStore : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor? = null
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
 }

@@ -17,6 +17,7 @@ import android.os.Looper
 import android.provider.ContactsContract.Contacts
 import android.provider.MediaStore
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.testing.AppTestBase
 import app.ui.ViewIds
@@ -53,6 +54,8 @@ abstract class DetailsTestBase : AppTestBase() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         MediaScannerShadow.scanned.clear()
+        // FileProvider keeps the storage roots it read for the whole process; each test has new ones.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     /** Latest of category 1, the menu of its row [position], and the details screen that opens. */

@@ -88,12 +88,13 @@ class EveryPlayerTest : PlaybackTestBase() {
         }
 
         tapTab(act, 2)
-        val fav = act.supportFragmentManager.findFragmentById(R.id.subFragmentContainer) as FavouritePlayerFragment
+        val personal = current(act) as PersonalFragment
+        val fav = personal.childFragmentManager.findFragmentById(R.id.subFragmentContainer) as FavouritePlayerFragment
         exercisePlayer(fav, fav.requireView(), listOf("Morning Piano", "Temple Bells", "Village Flute"))
 
-        (current(act) as PersonalFragment).requireView().findViewById<View>(R.id.btnDownloads).performClick()
+        personal.requireView().findViewById<View>(R.id.btnDownloads).performClick()
         advance(50)
-        val downloads = act.supportFragmentManager.findFragmentById(R.id.subFragmentContainer) as DownloadsPlayerFragment
+        val downloads = personal.childFragmentManager.findFragmentById(R.id.subFragmentContainer) as DownloadsPlayerFragment
         val names = downloads.listRingtones.map { it.ringtoneName }
         assertEquals(setOf("one.mp3", "two.mp3", "three.mp3"), names.toSet())
         exercisePlayer(downloads, downloads.requireView(), names)

@@ -24,7 +24,7 @@ class FavouritesTest : PlaybackTestBase() {
         val personal = current(act) as PersonalFragment
         personal.requireView().findViewById<ConstraintLayout>(R.id.btnFavourites).performClick()
         advance(50)
-        return act.supportFragmentManager.findFragmentById(R.id.subFragmentContainer) as FavouritePlayerFragment
+        return personal.childFragmentManager.findFragmentById(R.id.subFragmentContainer) as FavouritePlayerFragment
     }
 
     private fun storedNames() = MyRoomDatabase.getInstance(context).favRingtonesDao().allRingtones.map { it.name }

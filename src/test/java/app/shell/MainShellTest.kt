@@ -21,9 +21,11 @@ import com.dalridex.mp3.app.app_activities.AppMainActivity
 import com.dalridex.mp3.app.app_activities.AppRingtoneSearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -166,7 +168,7 @@ class MainShellTest : ShellTestBase() {
         val main = startMain()
         openTab(main, 2)
         val personal = fragmentOf(main)!!.requireView()
-        fun sub() = main.supportFragmentManager.findFragmentById(R.id.subFragmentContainer)
+        fun sub() = fragmentOf(main)!!.childFragmentManager.findFragmentById(R.id.subFragmentContainer)
         assertTrue(sub() is FavouritePlayerFragment)
         personal.findViewById<View>(R.id.btnDownloads).performClick()
         idleUntil { true }
@@ -174,5 +176,18 @@ class MainShellTest : ShellTestBase() {
         personal.findViewById<View>(R.id.btnFavourites).performClick()
         idleUntil { true }
         assertTrue(sub() is FavouritePlayerFragment)
+        // They are Personal's own screens, so they leave with it.
+        val favourites = sub()!!
+        openTab(main, 0)
+        assertNull(favourites.view)
+    }
+
+    @Test
+    fun aRecreatedMainScreenShowsOneHomeScreen() {
+        val screen = Robolectric.buildActivity(AppMainActivity::class.java).setup()
+        idleUntil { true }
+        screen.recreate()
+        idleUntil { true }
+        assertEquals(1, screen.get().supportFragmentManager.fragments.count { it is AppRingtonesFragment })
     }
 }

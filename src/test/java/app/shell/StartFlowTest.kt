@@ -93,6 +93,16 @@ class StartFlowTest : ShellTestBase() {
     }
 
     @Test
+    fun splashLeftAndReturnedToWithinFourSecondsOpensPrivacyOnce() {
+        val screen = Robolectric.buildActivity(AppSplashActivity::class.java).setup()
+        advance(1000)
+        screen.pause().resume()
+        advance(4000)
+        assertEquals(AppPrivacyPoliciesActivity::class.java.name, started(screen.get()).component!!.className)
+        assertNull(started(screen.get()))
+    }
+
+    @Test
     fun splashWithImageSettingShowsTheBundledOne() {
         val splash = Robolectric.buildActivity(AppSplashActivity::class.java).setup().get()
         val image = splash.findViewById<ImageView>(ViewIds.ivParent)

@@ -41,7 +41,16 @@ abstract class AppTestBase {
         MyRoomDatabase.instance = null
         Glide.tearDown()
         server.stop()
+        System.clearProperty(INVALID_STATE)
     }
+
+    /**
+     * From here on, a MediaPlayer called in a state that doesn't allow the call answers as on a
+     * device: with an error event, or with IllegalStateException once it is released.
+     */
+    fun playersAnswerAsOnADevice() = System.setProperty(INVALID_STATE, "EMULATE")
+
+    private val INVALID_STATE = "robolectric.shadowMediaPlayer.invalidStateBehavior"
 
     /** Runs the main looper until the condition holds, waiting for calls on other threads. */
     fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {

@@ -124,7 +124,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                     responseData?.let {
                         if (it.size > 0) {
                             listCategories.addAll(it)
-                            adapterCategories.notifyItemRangeChanged(0, adapterCategories.itemCount)
+                            adapterCategories.notifyDataSetChanged()
                             progressLayout.visibility = View.GONE
 
                             // The first category becomes the selection; its ringtones are
@@ -166,16 +166,20 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
             Log.d(TAG, "Hit # : $pageCount")
             apiInterface.getByCategoryIdRingtonesWithPagination(categoryId, pageCount.toString())
         }
+        // A page that arrives after another category was picked is dropped.
+        val requestedCategoryId = categoryId
 
 
         call.enqueue(object : Callback<java.util.ArrayList<RemoteRingtone>> {
             override fun onFailure(call: Call<java.util.ArrayList<RemoteRingtone>>, t: Throwable) {
                 Log.d(TAG, " onFailure: ${t.message}")
                 Toast.makeText(mContext, "Cannot get Ringtones.\nTry again Later", Toast.LENGTH_LONG).show()
-                disableViews()
+                // A failed later page keeps the rows already shown.
+                if (listRingtones.isEmpty()) disableViews() else progressLayout.visibility = View.GONE
             }
 
             override fun onResponse(call: Call<java.util.ArrayList<RemoteRingtone>>, response: Response<java.util.ArrayList<RemoteRingtone>>) {
+                if (requestedCategoryId != categoryId) return
                 if (response.isSuccessful()) {
                     val userList = response.body()
                     userList?.let {
@@ -300,10 +304,20 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
     }
 
     private fun initMediaPlayer() {
+        // A player left from an earlier view of this fragment is released, and its progress updates
+        // stopped, before it is replaced.
+        mp?.release()
+        mHandler.removeCallbacks(mUpdateTimeTask)
         mp = MediaPlayer()
         mp!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
 
         mp!!.setOnCompletionListener(this)
+        // A source that cannot be loaded turns the rows' loading state off again.
+        mp!!.setOnErrorListener { _, _, _ ->
+            adapter.setShouldStartLoading(false)
+            adapter.notifyDataSetChanged()
+            false
+        }
         utils = ProgressUtils()
 
         // Listeners
@@ -333,8 +347,10 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                 mp!!.setOnPreparedListener(PreparedListener(this, index))
 
             } catch (e: Exception) {
-                // An out-of-range index or a setDataSource failure is only printed.
+                // An out-of-range index or a setDataSource failure turns the loading state off.
                 e.printStackTrace()
+                adapter.setShouldStartLoading(false)
+                adapter.notifyDataSetChanged()
             }
 
         } else {
@@ -399,8 +415,8 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                             recyclerViewData.getRecycledViewPool().clear()
                             adapter.notifyDataSetChanged()
                             getAllRingtonesFromApi()
-                            // resetMediaPlayer releases mp without clearing it, so initMediaPlayer
-                            // must follow to create a usable player.
+                            // resetMediaPlayer leaves mp idle; initMediaPlayer then puts a fresh
+                            // player in its place.
                             resetMediaPlayer()
                             initMediaPlayer()
                         }
@@ -502,7 +518,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                 } else {
                     Log.d("PlayerLogger:", "New Model Paused")
                     lastModel.isClicked = false
-                    mp!!.stop()
+                    mp!!.pause()
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -551,8 +567,8 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
     }
 
     /**
-     * Pauses and releases mp, clears the index, the repeat flag and the progress loop, and resets
-     * the controls. mp still points at the released player.
+     * Pauses and resets mp, clears the index, the repeat flag and the progress loop, and resets
+     * the controls. mp stays usable for the next track.
      */
     fun resetMediaPlayer() {
         try {
@@ -565,7 +581,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                     lastModel.isClicked = false
                     adapter.notifyDataSetChanged()
                 }
-                mp!!.release()
+                mp!!.reset()
                 isRepeat = false
                 currentSongIndex = -1
                 tvSongName.text = "Ringtone Name"
@@ -573,6 +589,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                 songProgressBar.setProgress(0)
                 Glide.with(mContext!!).load(R.drawable.ic_play_icon).into(ivPlayPause)
                 Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into(ivFavourite)
+                Glide.with(mContext!!).load(R.drawable.ic_repeat_none_icon).into(ivRepeat)
             }
         } catch (e: Exception) {
 
@@ -584,7 +601,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
         try {
             progressLayout.visibility = View.GONE
             Log.d(TAG, "Adapter item count ${adapter.itemCount}")
-            adapter.notifyItemRangeChanged(0, adapter.itemCount)
+            adapter.notifyDataSetChanged()
         } catch (e: Exception) {
         }
     }
@@ -770,9 +787,10 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                             lastModel.dbId = checkRingtone
                             // isClicked is stored as false and restored afterwards, so saved rows
                             // never carry the playing state.
+                            val wasClicked = lastModel.isClicked
                             lastModel.isClicked = false
                             favRingtonesDao.insertSingleRingtone(lastModel)
-                            lastModel.isClicked = true
+                            lastModel.isClicked = wasClicked
                             Glide.with(mContext!!).load(R.drawable.ic_fav_icon).into(ivFavourite)
                             Toast.makeText(mContext, "Added to Favourites.", Toast.LENGTH_SHORT).show()
                             Log.d(

@@ -109,19 +109,17 @@ class CategoriesFragment : Fragment(), RingtoneClickListener, View.OnClickListen
 
             override fun onResponse(call: Call<ArrayList<RingtoneCategory>>, response: Response<ArrayList<RingtoneCategory>>) {
                 if (response.isSuccessful) {
+                    progressLayout.visibility = View.GONE
                     val data = response.body()
                     if (data != null) {
-                        // A null or empty body leaves the progress layout visible; only a
-                        // non-empty list hides it.
+                        // A null or empty body leaves the grid as it is.
                         if (data.size > 0) {
                             // Emptied here, where it is refilled, so a recreated view lists each
                             // category once.
                             listCategories.clear()
                             listCategories.addAll(data)
-                            // The range is read after addAll, so it also covers the rows just
-                            // added.
-                            adapterCategories.notifyItemRangeChanged(0, adapterCategories.itemCount)
-                            progressLayout.visibility = View.GONE
+                            // The list was emptied and refilled, so every row is reported anew.
+                            adapterCategories.notifyDataSetChanged()
                         }
                     }
                 } else {

@@ -289,7 +289,11 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
     }
 
     private fun initMediaPlayer() {
-        // One player is reused for every track and reset per track in playSong.
+        // One player is reused for every track and reset per track in playSong. A player left
+        // from an earlier view of this fragment is released, and its progress updates
+        // stopped, before it is replaced.
+        mp?.release()
+        mHandler.removeCallbacks(mUpdateTimeTask)
         mp = MediaPlayer()
         mp!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mp!!.setOnCompletionListener(this@DownloadsPlayerFragment)
@@ -508,7 +512,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
 
     /**
      * Tapping the row already loaded pauses or resumes the existing player. A different row loads
-     * that track from scratch, or stops the player if its flag was already set.
+     * that track from scratch, or pauses the player if its flag was already set.
      */
     override fun onItemPlayPaused(model: LocalRingtone?, posi: Int) {
         if (AppSettings.isConnectionAvailable(mContext!!)) {
@@ -542,7 +546,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                 } else {
                     Log.d("PlayerSubDownload:", "New Model Paused")
                     model.isClicked = false
-                    mp!!.stop()
+                    mp!!.pause()
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -593,7 +597,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
     fun releaseMeidaPlayer() {
         Log.d("PlayerSubDownload", "release Called")
         if (mp != null) {
-            mp!!.release()
+            mp!!.reset()
             isRepeat = false
             currentSongIndex = -1
             tvSongName.text = "Ringtone Name"
@@ -603,6 +607,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
             Glide.with(mContext!!).load(id).into(ivPlayPause)
             val id1 = R.drawable.ic_unfav_icon
             Glide.with(mContext!!).load(id1).into(ivFavourite)
+            Glide.with(mContext!!).load(R.drawable.ic_repeat_none_icon).into(ivRepeat)
         }
     }
 

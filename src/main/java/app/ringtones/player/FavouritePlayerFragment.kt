@@ -131,9 +131,19 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
     }
 
     private fun initMediaPlayer() {
+        // A player left from an earlier view of this fragment is released, and its progress updates
+        // stopped, before it is replaced.
+        mp?.release()
+        mHandler.removeCallbacks(mUpdateTimeTask)
         mp = MediaPlayer()
         mp!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mp!!.setOnCompletionListener(this)
+        // A source that cannot be loaded turns the rows' loading state off again.
+        mp!!.setOnErrorListener { _, _, _ ->
+            adapter.setShouldStartLoading(false)
+            adapter.notifyDataSetChanged()
+            false
+        }
 
         utils = ProgressUtils()
         songProgressBar.setOnSeekBarChangeListener(this)
@@ -161,6 +171,8 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
                 mp!!.setOnPreparedListener(PreparedListener(songIndex))
             } catch (e: Exception) {
                 e.printStackTrace()
+                adapter.setShouldStartLoading(false)
+                adapter.notifyDataSetChanged()
             }
         } else {
             AppSettings.showConnectivityDialogForDownloading(mContext!!)
@@ -321,9 +333,10 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
                             // later.
                             lastModel.dbId = dbId
                             // Stored without the playing flag, which is restored afterwards
+                            val wasClicked = lastModel.isClicked
                             lastModel.isClicked = false
                             favRingtonesDao.insertSingleRingtone(lastModel)
-                            lastModel.isClicked = true
+                            lastModel.isClicked = wasClicked
                             Glide.with(mContext!!).load(R.drawable.ic_fav_icon)
                                 .into(ivFavourite)
                             Toast.makeText(
@@ -468,8 +481,8 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
                 }
                 adapter.notifyDataSetChanged()
             } else {
-                // A different row either starts a fresh prepare or stops the player. Stopping
-                // leaves the player needing a reset, which playSong does first.
+                // A different row either starts a fresh prepare or pauses the player, so a next
+                // tap on it can start it again.
                 if (!model!!.isClicked) {
                     Log.d("PlayerSubFav", "New Model Played")
                     model.isClicked = true
@@ -477,7 +490,7 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
                 } else {
                     Log.d("PlayerSubFav", "New Model Paused")
                     model.isClicked = false
-                    mp!!.stop()
+                    mp!!.pause()
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -533,7 +546,7 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
     fun releaseMeidaPlayer() {
         Log.d("PlayerSubFav", "release Called")
         if (mp != null) {
-            mp!!.release()
+            mp!!.reset()
             isRepeat = false
             currentSongIndex = -1
             tvSongName.text = "Ringtone Name"
@@ -541,6 +554,7 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
             songProgressBar.progress = 0
             Glide.with(mContext!!).load(R.drawable.ic_play_icon).into(ivPlayPause)
             Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into(ivFavourite)
+            Glide.with(mContext!!).load(R.drawable.ic_repeat_none_icon).into(ivRepeat)
         } else {
             Log.d("PlayerSubFav", "Called is null")
         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.dalridex.mp3.app.R
 
 /**
- * Hosts two sub-fragments in subFragmentContainer. Switching tabs releases the player of the tab
+ * Hosts two sub-fragments in subFragmentContainer. Switching tabs resets the player of the tab
  * being left, so only the shown tab can play.
  */
 class PersonalFragment : Fragment() ,View.OnClickListener{
@@ -57,11 +57,10 @@ class PersonalFragment : Fragment() ,View.OnClickListener{
 
     private fun setThisFragment(fragmentName: Fragment) {
         try {
-            // If fragmentManager is null, the !! throws. The catch then swallows it, and the tab
-            // stays unchanged.
-            val fragmentTransaction = fragmentManager!!.beginTransaction()
-            // Every switch adds a back-stack entry, so Back steps through earlier tab switches one
-            // at a time.
+            // The tabs are this fragment's own children, so they go and come back with it.
+            val fragmentTransaction = childFragmentManager.beginTransaction()
+            // Every switch adds a back-stack entry. The main screen's Back goes by fragment type
+            // and pops none of them.
             fragmentTransaction.addToBackStack(null)
             fragmentTransaction.replace(R.id.subFragmentContainer, fragmentName)
             fragmentTransaction.commit()

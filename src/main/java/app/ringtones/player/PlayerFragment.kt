@@ -109,8 +109,8 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
                     pastVisiblesItems = layoutManager.findFirstVisibleItemPosition()
 
                     // `loading` stops a second page request while one is in flight. It is set to
-                    // true again only when a response with a body arrives. After a failure or an
-                    // empty body, scrolling triggers no further requests.
+                    // true again when a page arrives or the request fails, or at once when offline,
+                    // so a later scroll can ask again.
                     if (loading) {
                         // The end of the list has been reached. For example, 5 visible rows
                         // starting at position 15 of 20 gives 5 + 15 >= 20.
@@ -118,11 +118,11 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
 
                             loading = false
                             Log.d(TAG, " Load " + visibleItemCount + " : " + totalItemCount + " : " + pastVisiblesItems + "  ")
-                            // A page is requested only when a connection is available. `loading`
-                            // stays false either way, so without a connection no later scroll
-                            // retries.
+                            // A page is requested only when a connection is available.
                             if (AppSettings.isConnectionAvailable(mContext!!)) {
                                 getAllRingtonesFromApi()
+                            } else {
+                                loading = true
                             }
 
                         }
@@ -147,9 +147,19 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
     }
 
     private fun initMediaPlayer() {
+        // A player left from an earlier view of this fragment is released, and its progress updates
+        // stopped, before it is replaced.
+        mp?.release()
+        mHandler.removeCallbacks(mUpdateTimeTask)
         mp = MediaPlayer()
         mp!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mp!!.setOnCompletionListener(this)
+        // A source that cannot be loaded turns the rows' loading state off again.
+        mp!!.setOnErrorListener { _, _, _ ->
+            adapter.setShouldStartLoading(false)
+            adapter.notifyDataSetChanged()
+            false
+        }
         utils = ProgressUtils()
         songProgressBar.setOnSeekBarChangeListener(this)
     }
@@ -172,6 +182,8 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
                 mp!!.setOnPreparedListener(PreparedListener(this, songIndex))
             } catch (e: Exception) {
                 e.printStackTrace()
+                adapter.setShouldStartLoading(false)
+                adapter.notifyDataSetChanged()
             }
         } else {
             AppSettings.showConnectivityDialogForDownloading(mContext!!)
@@ -188,9 +200,9 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
     private fun setAdapter() {
         progressLayout.visibility = View.GONE
         Log.d(TAG, "Adapter item count " + adapter.itemCount)
-        // Refreshes the whole range after addAll, since the adapter holds the same list instance
+        // Reports the whole list anew after addAll, since the adapter holds the same list instance
         // that was appended to.
-        adapter.notifyItemRangeChanged(0, adapter.itemCount)
+        adapter.notifyDataSetChanged()
     }
 
     private fun showPremiumDialog() {
@@ -219,7 +231,9 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
             override fun onFailure(call: Call<ArrayList<RemoteRingtone>>, t: Throwable) {
                 Log.d(TAG, " onFailure: " + t.message)
                 Toast.makeText(mContext, "Cannot get Ringtones.\nTry again Later", Toast.LENGTH_LONG).show()
-                disableViews()
+                // A failed later page keeps the rows already shown, and a later scroll asks again.
+                loading = true
+                if (listRingtones.isEmpty()) disableViews() else progressLayout.visibility = View.GONE
             }
 
             override fun onResponse(
@@ -244,6 +258,7 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
 
                 } else {
                     Log.d(TAG, " unSuccess: " + response.raw().code)
+                    loading = true
                     Toast.makeText(mContext, "Cannot get Ringtones.\nTry again Later", Toast.LENGTH_LONG).show()
                     disableViews()
                 }
@@ -386,11 +401,12 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
                         if (favModel == null) {
                             // The row is keyed by the ringtone's id. isClicked is cleared just for
                             // the insert, so the stored copy is saved unselected, and then
-                            // restored for the live row.
+                            // put back as it was for the live row.
                             lastModel.dbId = favItemId
+                            val wasClicked = lastModel.isClicked
                             lastModel.isClicked = false
                             favRingtonesDao.insertSingleRingtone(lastModel)
-                            lastModel.isClicked = true
+                            lastModel.isClicked = wasClicked
                             Glide.with(mContext!!).load(R.drawable.ic_fav_icon).into(ivFavourite)
                             Toast.makeText(mContext, "Added to Favourites.", Toast.LENGTH_SHORT).show()
                             Log.d("PlayerLogger:", "Added : Size: ${favRingtonesDao.allRingtones.size}")
@@ -445,7 +461,7 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
             isSomethingPlayed = true
             currentSongIndex = position
             // The same model toggles between start and pause on the already prepared player
-            // without loading it again. A different model goes through playSong, or is stopped if
+            // without loading it again. A different model goes through playSong, or is paused if
             // it was marked playing.
             if (lastModel == model) {
                 if (!model.isClicked) {
@@ -472,9 +488,8 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
                 } else {
                     Log.d("PlayerLogger:", "New Model Paused")
                     model.isClicked = false
-                    // After stop() the player must be prepared again before start() works. Only
-                    // playSong does that.
-                    mp!!.stop()
+                    // Paused, not stopped, so the next tap on this row can start it again.
+                    mp!!.pause()
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -603,17 +618,17 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
                     lastModel.isClicked = false
                     adapter.notifyDataSetChanged()
                 }
-                mp!!.release()
+                mp!!.reset()
                 isRepeat = false
                 // Resetting the index to -1 puts the favourite button and checkForFavUnFavState
-                // back into their idle state. After release() the player cannot be used again
-                // until a new MediaPlayer is created.
+                // back into their idle state. After reset() the player takes the next track.
                 currentSongIndex = -1
                 tvSongName.text = "Ringtone Name"
                 mHandler.removeCallbacks(mUpdateTimeTask)
                 songProgressBar.progress = 0
                 Glide.with(mContext!!).load(R.drawable.ic_play_icon).into(ivPlayPause)
                 Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into(ivFavourite)
+                Glide.with(mContext!!).load(R.drawable.ic_repeat_none_icon).into(ivRepeat)
             }
         } catch (e: Exception) {
         }

@@ -188,7 +188,8 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                     "Cannot get Ringtones.\nTry again Later",
                     Toast.LENGTH_LONG
                 ).show()
-                disableViews()
+                // A failed later page keeps the rows already shown.
+                if (listRingtones.isEmpty()) disableViews() else progressLayout.visibility = View.GONE
             }
         })
     }
@@ -280,13 +281,23 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
     }
 
     private fun initMediaPlayer() {
-        // One player serves every track; playSong resets it before each new source.
+        // One player serves every track; playSong resets it before each new source. A player left
+        // from an earlier view of this fragment is released, and its progress updates
+        // stopped, before it is replaced.
+        mp?.release()
+        mHandler.removeCallbacks(mUpdateTimeTask)
         mp = MediaPlayer()
         /**Set Audio type*/
         mp!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         /**Set Completion Listener To activate when media play completes*/mp!!.setOnCompletionListener(
             this
         )
+        // A source that cannot be loaded turns the rows' loading state off again.
+        mp!!.setOnErrorListener { _, _, _ ->
+            adapter.shouldStartLoading = false
+            adapter.notifyDataSetChanged()
+            false
+        }
         utils = ProgressUtils()
         songProgressBar.setOnSeekBarChangeListener(this)
     }
@@ -308,7 +319,7 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                 mp!!.setOnCompletionListener(null)
                 mp!!.reset()
                 // An out-of-range index or a failing player call lands in the catch below, which
-                // only prints the stack trace.
+                // turns the loading state off.
                 mp!!.setDataSource(listRingtones[index].getDownload())
                 mp!!.prepareAsync()
                 // The index travels with the listener so the name shown is the one requested, even
@@ -317,6 +328,8 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
             }
             catch (ignored: Exception) {
                 ignored.printStackTrace()
+                adapter.shouldStartLoading = false
+                adapter.notifyDataSetChanged()
             }
         } else {
             AppSettings.showConnectivityDialogForDownloading(mContext)
@@ -327,7 +340,7 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
     private fun setAdapter() {
         progressLayout.visibility = View.GONE
         Log.d(TAG, "Adapter item count " + adapter.itemCount)
-        adapter.notifyItemRangeChanged(0, adapter.itemCount)
+        adapter.notifyDataSetChanged()
     }
 
     /**
@@ -473,14 +486,15 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                     val id = lastModel.getId()
                     val singleRingtone = favDatabase.getRingtoneById(id.toLong())
                     if (singleRingtone == null) {
-                        // The row is stored with isClicked false. The flag is set back to true
-                        // afterwards so the list keeps showing this track as playing.
+                        // The row is stored with isClicked false. The flag is set back afterwards
+                        // so the list keeps showing this track as it was.
                         lastModel.setDbId(id.toLong())
+                        val wasClicked = lastModel.isClicked
                         lastModel.isClicked =
                             false
                         favDatabase.insertSingleRingtone(lastModel)
                         lastModel.isClicked =
-                            true
+                            wasClicked
                         Glide.with(mContext).load(R.drawable.ic_fav_icon).into(
                             ivFavourite
                         )
@@ -578,7 +592,7 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
 
     /**
      * A tap on the current model's row pauses or resumes it without reloading. A tap on another
-     * row loads it through playSong, or stops the player if that row was already marked playing.
+     * row loads it through playSong, or pauses the player if that row was already marked playing.
      */
     override fun onItemPlayPaused(selectedModel: RemoteRingtone?, modelPosition: Int) {
         if (AppSettings.isConnectionAvailable(mContext)) {
@@ -607,7 +621,7 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                 } else {
                     Log.d("PlayerLogger:", "New Model Paused")
                     selectedModel.isClicked = false
-                    mp!!.stop()
+                    mp!!.pause()
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -658,7 +672,7 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
      */
     fun resetMediaPlayer() {
         if (mp != null) {
-            mp!!.release()
+            mp!!.reset()
             isRepeat = false
             currentSongIndex = -1
             tvSongName.text = "Ringtone Name"
@@ -666,6 +680,7 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
             songProgressBar.progress = 0
             Glide.with(mContext).load(R.drawable.ic_play_icon).into(ivPlayPause)
             Glide.with(mContext).load(R.drawable.ic_unfav_icon).into(ivFavourite)
+            Glide.with(mContext).load(R.drawable.ic_repeat_none_icon).into(ivRepeat)
         }
     }
 }

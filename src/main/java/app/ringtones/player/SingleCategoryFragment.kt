@@ -210,10 +210,19 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
 
     private fun initMediaPlayer() {
 
-
+        // A player left from an earlier view of this fragment is released, and its progress updates
+        // stopped, before it is replaced.
+        mp?.release()
+        mHandler.removeCallbacks(mUpdateTimeTask)
         mp = MediaPlayer()
         mp!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mp!!.setOnCompletionListener(this)
+        // A source that cannot be loaded turns the rows' loading state off again.
+        mp!!.setOnErrorListener { _, _, _ ->
+            adapter.setShouldStartLoading(false)
+            adapter.notifyDataSetChanged()
+            false
+        }
 
         utils = ProgressUtils()
 
@@ -243,9 +252,9 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
             override fun onFailure(call: Call<ArrayList<RemoteRingtone>>, data: Throwable) {
                 Log.d(TAG, " onFailure: ${data.message}")
 
-                // A failed request hides the whole list, including pages already loaded.
+                // A failed later page keeps the rows already shown.
                 Toast.makeText(mContext, "Cannot get Ringtones.\nTry again Later", Toast.LENGTH_LONG).show()
-                disableViews()
+                if (listRingtones.isEmpty()) disableViews() else progressLayout.visibility = View.GONE
             }
 
             override fun onResponse(call: Call<ArrayList<RemoteRingtone>>, data: Response<ArrayList<RemoteRingtone>>) {
@@ -286,8 +295,8 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
             // so onCompletion cannot run for this player while the next track is still preparing.
             mp!!.setOnCompletionListener(null)
             mp!!.reset()
-            // An index outside listRingtones throws here and is only printed, leaving the
-            // adapter's loading state from above switched on.
+            // An index outside listRingtones throws here; the catch turns the adapter's loading
+            // state from above off again.
             mp!!.setDataSource(listRingtones[songIndex].download)
             mp!!.prepareAsync()
 
@@ -297,6 +306,8 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
 
         } catch (e: Exception) {
             e.printStackTrace()
+            adapter.setShouldStartLoading(false)
+            adapter.notifyDataSetChanged()
         }
         }else {
             AppSettings.showConnectivityDialogForDownloading(mContext!!)
@@ -309,7 +320,7 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
         progressLayout.visibility = View.GONE
 
         Log.d(TAG, "Adapter item count ${adapter.itemCount}")
-        adapter.notifyItemRangeChanged(0,adapter.itemCount)
+        adapter.notifyDataSetChanged()
     }
 
 
@@ -459,11 +470,12 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
 
                             lastModel.dbId = currentId
                             // The row is stored with isClicked false, while the in-memory model is
-                            // set back to playing just after.
+                            // set back as it was just after.
+                            val wasClicked = lastModel.isClicked
                             lastModel.isClicked = false
                             singleDao.insertSingleRingtone(lastModel)
 
-                            lastModel.isClicked = true
+                            lastModel.isClicked = wasClicked
 
                             Glide.with(mContext!!).load(R.drawable.ic_fav_icon).into(ivFavourite)
 
@@ -575,7 +587,7 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
                     Log.d("PlayerSingleCat:", "New Model Paused")
 
                     ringtoneModel.isClicked = false
-                    mp!!.stop()
+                    mp!!.pause()
                 }
 
                 adapter.notifyDataSetChanged()
@@ -637,14 +649,14 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
     }
 
     /**
-     * Releases the player and returns the controls to idle; index -1 turns favourite handling and
+     * Resets the player and returns the controls to idle; index -1 turns favourite handling and
      * checkForFavUnFavState into no-ops.
      */
     fun resetMediaPlayer() {
 
 
             if (mp != null) {
-                mp!!.release()
+                mp!!.reset()
                 isRepeat = false
                 currentSongIndex = -1
                 tvSongName.text = "Ringtone Name"
@@ -652,6 +664,7 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
                 songProgressBar.progress = 0
                 Glide.with(mContext!!).load(R.drawable.ic_play_icon).into(ivPlayPause)
                 Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into(ivFavourite)
+                Glide.with(mContext!!).load(R.drawable.ic_repeat_none_icon).into(ivRepeat)
             }
             else Log.d("PlayerSingleCat:", "Null :")
     }

@@ -83,7 +83,7 @@ public class DownloadedRingtoneAdapter2 extends RecyclerView.Adapter<DownloadedR
             }
         });
 
-        holder.ivPlayPause.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentModel = model;

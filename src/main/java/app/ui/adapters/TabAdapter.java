@@ -61,6 +61,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
 
         // every tab icon except the fourth is tinted white
         if (pos != 3) holder.imageView.setColorFilter(ContextCompat.getColor(context, R.color.colorWhite), PorterDuff.Mode.SRC_IN);
+        else holder.imageView.clearColorFilter();
 
         // The selected flag is written into the item during bind, so MenuEntry.isSelected is
         // current only for rows bound since the last change.

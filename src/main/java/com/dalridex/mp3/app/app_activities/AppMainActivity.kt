@@ -225,13 +225,15 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
         //SET HOME FRAGMENT
         val fragmentManager: FragmentManager = this.supportFragmentManager
         // The home fragment is added without a back-stack entry, so it is the base of the
-        // container.
-        val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.add(
-            R.id.fragmentContainerView,
-            appRingtoneFragment,
-        )
-        fragmentTransaction.commit()
+        // container. A recreated screen gets its fragments back from the saved state instead.
+        if (fragmentManager.findFragmentById(R.id.fragmentContainerView) == null) {
+            val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
+            fragmentTransaction.add(
+                R.id.fragmentContainerView,
+                appRingtoneFragment,
+            )
+            fragmentTransaction.commit()
+        }
     }
 
     private fun loadAdmobBannerAd() {

@@ -109,6 +109,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
      */
     var urlDownloadId = "id"
     var shouldShare = false
+    private var storageAsked = false
 
     /**
      * True while the user wants playback, so settling the scroll on another item starts that item.
@@ -607,7 +608,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
 
     /**
      * Tapping the same model again starts or pauses the already prepared player without reloading
-     * it. Tapping a different model loads it through playSong, or stops the player if that model
+     * it. Tapping a different model loads it through playSong, or pauses the player if that model
      * was marked playing. isClicked is the per-model playing flag the adapter draws from.
      */
     override fun onItemPlayPaused(currentModel: RemoteRingtone?, position: Int) {
@@ -643,7 +644,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                             isInPlayingState = false
                             Log.d("PlayerLogger:", "New Model Paused")
                             currentModel.isClicked = false
-                            mp!!.stop()
+                            mp!!.pause()
                             adapter.notifyDataSetChanged()
                         }
                         lastModel = currentModel
@@ -674,10 +675,11 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                     if (myDao.getRingtoneById(favId) == null) {
                         modelFav.dbId = favId
                         // The stored row carries isClicked as false; the in-memory model is then
-                        // set back to true.
+                        // set back as it was.
+                        val wasClicked = modelFav.isClicked
                         modelFav.isClicked = false
                         myDao.insertSingleRingtone(modelFav)
-                        modelFav.isClicked = true
+                        modelFav.isClicked = wasClicked
                         Toast.makeText(this, "Added to Favourites.", Toast.LENGTH_SHORT).show()
                         Log.d("PlayerLogger:", "Added : Size: " + myDao.allRingtones.size)
                     } else {
@@ -696,11 +698,15 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
     }
 
     /**
-     * Only shouldShare is set here. An already downloaded file is shared at once; otherwise the
-     * receiver shares fileTotal after the download.
+     * Only shouldShare is raised here; the other follow-up flags are cleared. An already downloaded
+     * file is shared at once; otherwise the receiver shares fileTotal after the download.
      */
     override fun onItemShared(currentModel: RemoteRingtone?) {
         shouldShare = true
+        shouldGeneralRingtone = false
+        shouldContactRingtone = false
+        shouldNotificationRingtone = false
+        shouldAlarmRingtone = false
         if (currentModel != null) {
             urlDownloadId = currentModel.name
             if (listDownloadedNames.contains(urlDownloadId)) {
@@ -856,7 +862,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
 
     /**
      * Rescans the download folder on every return to the screen. Without both storage grants it
-     * asks for them instead, and the list fills on a later onResume.
+     * asks for them once per screen, and the list fills on a later onResume.
      */
     override fun onResume() {
         super.onResume()
@@ -870,7 +876,9 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             fillList()
-        } else {
+        } else if (!storageAsked) {
+            // The request's own dialog pauses and resumes this screen, so it is made only once.
+            storageAsked = true
             appPermissionsCheck()
         }
     }
@@ -1228,6 +1236,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             val fos = FileOutputStream(fileDescriptor)
             fos.write(bytes)
             fos.close()
+            pfd.close()
             values.put(MediaStore.Audio.Media.IS_PENDING, 0)
             contentResolver.update(uri, values, null, null)
         } catch (e: Exception) {
@@ -1256,6 +1265,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             val fos = FileOutputStream(fileDescriptor)
             fos.write(bytes)
             fos.close()
+            pfd.close()
             values.put(MediaStore.Audio.Media.IS_PENDING, 0)
             contentResolver.update(uri, values, null, null)
         } catch (e: Exception) {
@@ -1359,12 +1369,17 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
      */
     private fun setRingtoneFirst(firstFile: File?, ringtoneType: Int) {
         val copiedFile = File(fileApp, "$urlDownloadId.mp3")
-        FileUtils.copyFile(firstFile, copiedFile)
+        try {
+            FileUtils.copyFile(firstFile, copiedFile)
+        } catch (e: IOException) {
+            Toast.makeText(this, e.message, Toast.LENGTH_SHORT).show()
+            return
+        }
         MediaScannerConnection.scanFile(
             this@AppRingtoneDetailsActivity,
             arrayOf(copiedFile.absolutePath),
             arrayOf("audio/mp3"),
-            MediaScannerConnection.OnScanCompletedListener { path: String, uri: Uri ->
+            MediaScannerConnection.OnScanCompletedListener { path: String, uri: Uri? ->
                 setRingtoneSecond(
                     copiedFile,
                     uri,
@@ -1386,11 +1401,14 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         try {
             if (copiedFile != null) {
                 val values: ContentValues = getRingtoneContentValues(copiedFile)
-                val newUri = addNewRingtone(values, uri2, copiedFile)
+                // A tone that could not be registered (null) is not set; the catch reports it.
+                val newUri = addNewRingtone(values, uri2, copiedFile)!!
                 // Requires the WRITE_SETTINGS grant, which onClick checks from M on.
                 RingtoneManager.setActualDefaultRingtoneUri(this, ringtoneType, newUri)
             }
         } catch (e: java.lang.Exception) {
+            Toast.makeText(this, "Cannot set the tone.\nTry again Later", Toast.LENGTH_SHORT).show()
+            return
         }
         when (ringtoneType) {
             RingtoneManager.TYPE_RINGTONE -> Toast.makeText(

@@ -173,8 +173,8 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
                 Log.d(TAG, " onFailure: " + t.message)
                 Toast.makeText(mContext, "Cannot get Ringtones.\nTry again Later", Toast.LENGTH_LONG).show()
 
-                //Diable Views
-                disableViews()
+                //Diable Views; a failed later page keeps the rows already shown
+                if (listRingtones.isEmpty()) disableViews() else progressLayout.visibility = View.GONE
 
             }
 
@@ -192,6 +192,12 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
         mp = MediaPlayer()
         mp!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mp!!.setOnCompletionListener(this)
+        // A source that cannot be loaded turns the rows' loading state off again.
+        mp!!.setOnErrorListener { _, _, _ ->
+            adapter.shouldStartLoading = false
+            adapter.notifyDataSetChanged()
+            false
+        }
 
         // Media Player
         utils = ProgressUtils()
@@ -399,6 +405,8 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                adapter.shouldStartLoading = false
+                adapter.notifyDataSetChanged()
             }
         } else {
             AppSettings.showConnectivityDialogForDownloading(mContext!!)
@@ -411,9 +419,9 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
     private fun setAdapter() {
         progressLayout.visibility = View.GONE
         Log.d(TAG, "Adapter item count " + adapter.itemCount)
-        // This refreshes every position, including rows added by the page just appended to
+        // This reports the whole list anew, including rows added by the page just appended to
         // listRingtones.
-        adapter.notifyItemRangeChanged(0, adapter.itemCount)
+        adapter.notifyDataSetChanged()
 
     }
 
@@ -615,10 +623,11 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
                         lastModel.dbId = lastModel.id!!.toLong()
                         // The row is stored with isClicked false; the flag is then restored for
                         // the on-screen state.
+                        val wasClicked = lastModel.isClicked
                         lastModel.isClicked = false
                         dao.insertSingleRingtone(lastModel)
 
-                        lastModel.isClicked = true
+                        lastModel.isClicked = wasClicked
 
                         //Set Fav Icon
                         Glide.with(mContext!!).load(R.drawable.ic_fav_icon).into(ivFavourite)
@@ -792,7 +801,7 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
                     lastModel.isClicked = false
 
                     //Update Media Player
-                    mp!!.stop()
+                    mp!!.pause()
 
                 } else {
 
@@ -887,7 +896,7 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
 
         if (mp != null) {
 
-            mp!!.release()
+            mp!!.reset()
             isRepeat = false
             // Resetting the index to -1 returns to the idle state, so favourite taps and
             // checkForFavUnFavState do nothing until an item is chosen.
@@ -906,6 +915,7 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
 
             //Set Fav Icon
             Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into((ivFavourite))
+            Glide.with(mContext!!).load(R.drawable.ic_repeat_none_icon).into(ivRepeat)
 
         } else {
             Log.d("PlayerSingleCat:", "Null :")

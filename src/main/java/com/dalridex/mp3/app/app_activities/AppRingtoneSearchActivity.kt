@@ -187,6 +187,12 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
         mp = MediaPlayer()
         mp!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mp!!.setOnCompletionListener(this)
+        // A source that cannot be loaded turns the rows' loading state off again.
+        mp!!.setOnErrorListener { _, _, _ ->
+            adapter.setShouldStartLoading(false)
+            adapter.notifyDataSetChanged()
+            false
+        }
 
         utils = ProgressUtils()
 
@@ -237,8 +243,10 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
     private fun getAllRingtonesFromApi(searchQuery: String)
     {
         // The list is emptied before the request is sent, so a failed request leaves no stale
-        // results behind.
+        // results behind. The player is reset with it, so no index or pending track of the old
+        // results is used on the new ones.
         listRingtones.clear()
+        resetMediaPlayer()
 
         progressLayout.visibility = View.VISIBLE
 
@@ -341,6 +349,8 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
             } catch (e: Exception)
             {
                 e.printStackTrace()
+                adapter.setShouldStartLoading(false)
+                adapter.notifyDataSetChanged()
             }
         } else
         {
@@ -581,9 +591,10 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
                             lastModel.dbId = searchId
                             // isClicked is cleared only for the insert so the stored row does not
                             // carry the playing state, then restored for the live list.
+                            val wasClicked = lastModel.isClicked
                             lastModel.isClicked = false
                             favDao.insertSingleRingtone(lastModel)
-                            lastModel.isClicked = true
+                            lastModel.isClicked = wasClicked
 
                             Glide.with(mContext!!).load(R.drawable.ic_fav_icon).into(ivFavourite)
                             Toast.makeText(this.mContext, "Added to Favourites.", Toast.LENGTH_SHORT).show()
@@ -745,7 +756,7 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
                 {
                     Log.d("PlayerLogger:", "New Model Paused")
                     model.isClicked = false
-                    mp!!.stop()
+                    mp!!.pause()
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -787,11 +798,11 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
 
     fun resetMediaPlayer()
     {
-        // The player is released, the repeat flag, index and views are reset, and pending progress
-        // updates are dropped.
+        // The player, the repeat flag, index and views are reset, and pending progress updates are
+        // dropped.
         if (mp != null)
         {
-            mp!!.release()
+            mp!!.reset()
             isRepeat = false
             currentSongIndex = -1
             tvSongName.text = "Ringtone Name"
@@ -799,6 +810,7 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
             songProgressBar.progress = 0
             Glide.with(mContext!!).load(R.drawable.ic_play_icon).into(ivPlayPause)
             Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into(ivFavourite)
+            Glide.with(mContext!!).load(R.drawable.ic_repeat_none_icon).into(ivRepeat)
         }
     }
 

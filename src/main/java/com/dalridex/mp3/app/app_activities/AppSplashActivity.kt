@@ -13,6 +13,7 @@ import app.util.AppSettings
 
 class AppSplashActivity : AppCompatActivity() {
     lateinit var mInterstitialAd: InterstitialAd
+    private val handler = Handler()
 
     private fun initViews() {
         // "image" selects the bundled drawable; any other value is handed to Glide as the source
@@ -44,10 +45,15 @@ class AppSplashActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Each resume schedules the move 4000 ms later to the privacy screen, which finishes this
-        // splash.
-        Handler().postDelayed({
+        // splash. A pause drops the move, so only the latest resume's one runs.
+        handler.postDelayed({
             moveToHomeActivity()
         }, 4000)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 
 }

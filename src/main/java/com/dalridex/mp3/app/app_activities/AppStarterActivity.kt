@@ -58,9 +58,9 @@ class AppStarterActivity : AppCompatActivity() {
                         AppSettings.splashBg = splash
                         AppSettings.appFontSize = fontSize
                         try {
-                            // The second load replaces the first in the same view; both go through
-                            // Glide before AppSplashActivity reads splashBg.
-                            Glide.with(this@AppStarterActivity).load(AppSettings.splashBg).into(findViewById<ImageView>(ViewIds.ivParentDummy))
+                            // The splash is preloaded and the background shown behind this screen,
+                            // both through Glide before AppSplashActivity reads splashBg.
+                            Glide.with(this@AppStarterActivity).load(AppSettings.splashBg).preload()
                             Glide.with(this@AppStarterActivity).load(AppSettings.appBg).into(findViewById<ImageView>(ViewIds.ivParentDummy))
                         } catch (e: Exception) {
                         }
