@@ -757,7 +757,7 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
             this.currentSongIndex = currentSongIndex
 
             // This compares with RemoteRingtone's equals. A match toggles pause/resume of the
-            // current track; otherwise the tapped item is stopped or started.
+            // current track; otherwise the tapped item is paused or started.
             if (this.lastModel == lastModel) {
 
                 //Same Model Play/Pause
