@@ -11,8 +11,8 @@ import android.os.RemoteException;
  * the interface token, or the call is rejected.
  */
 public interface ICustomTabsService extends IInterface {
-    boolean P6(long value) throws RemoteException;
-    boolean d2(android.support.customtabs.ICustomTabsCallback callback) throws RemoteException;
+    boolean warmup(long value) throws RemoteException;
+    boolean newSession(android.support.customtabs.ICustomTabsCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements ICustomTabsService {
         // Returns the local implementation when there is one, else a proxy to the remote binder.
@@ -43,7 +43,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean P6(long value) throws RemoteException {
+            public boolean warmup(long value) throws RemoteException {
                 boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -72,7 +72,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean d2(android.support.customtabs.ICustomTabsCallback callback) throws RemoteException {
+            public boolean newSession(android.support.customtabs.ICustomTabsCallback callback) throws RemoteException {
                 boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();

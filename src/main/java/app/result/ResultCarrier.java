@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 @SuppressLint("BanParcelableUsage")
 public class ResultCarrier implements Parcelable {
@@ -22,7 +23,7 @@ public class ResultCarrier implements Parcelable {
             return new ResultCarrier[size];
         }
     };
-    public ResultCallback callback;
+    public IResultReceiver callback;
     /**
      * The handler is final and null, so results are always delivered directly on the thread that
      * received the binder call.
@@ -42,13 +43,13 @@ public class ResultCarrier implements Parcelable {
      * the same process.
      */
     public ResultCarrier(Parcel parcel) {
-        this.callback = ResultCallback.Stub.asInterface(parcel.readStrongBinder());
+        this.callback = IResultReceiver.Stub.asInterface(parcel.readStrongBinder());
     }
 
     // Receives results over the binder and hands them on, through the handler when one is set.
-    public class CallbackStub extends ResultCallback.Stub {
+    public class CallbackStub extends IResultReceiver.Stub {
         @Override
-        public void onReceiveResult(int code, Bundle extras) {
+        public void send(int code, Bundle extras) {
             if (handler != null) {
                 handler.post(new DeliverRunnable(code, extras));
             } else {

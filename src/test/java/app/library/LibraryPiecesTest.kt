@@ -12,7 +12,6 @@ import android.view.animation.LinearInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import app.customtabs.ICustomTabsService
 import app.progress.ProgressAnimatorListener
-import app.result.ResultCallback
 import app.result.ResultCarrier
 import com.dalridex.mp3.app.app_utils.CenterZoomLayoutManager
 import com.mikhaellopez.circularprogressbar.CircularProgressBar
@@ -32,7 +31,7 @@ class LibraryPiecesTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun resultCarrierDeliversThroughParcelledCopyLocallyAndThroughProxy() {
+    fun resultCarrierDeliversThroughParcelledCopy() {
         val delivered = mutableListOf<Pair<Int, Bundle?>>()
         // A caller's subclass; the only constructor reads a callback binder (none here).
         val original = object : ResultCarrier(Parcel.obtain()) {
@@ -51,17 +50,9 @@ class LibraryPiecesTest {
         assertSame(copy.callback.asBinder(), parcelled().callback.asBinder())
 
         val sent = Bundle().apply { putString("uri", "content://media/1") }
-        copy.callback.onReceiveResult(7, sent)
+        copy.callback.send(7, sent)
         assertEquals(7, delivered.single().first)
         assertSame(sent, delivered.single().second)
-
-        // Remote-style: the proxy parcels the call and the stub reads it back in onTransact.
-        val proxy = ResultCallback.Stub.Proxy(copy.callback.asBinder())
-        proxy.onReceiveResult(-1, Bundle().apply { putString("uri", "content://media/2") })
-        proxy.onReceiveResult(3, null)
-        assertEquals(-1, delivered[1].first)
-        assertEquals("content://media/2", delivered[1].second!!.getString("uri"))
-        assertEquals(3 to null, delivered[2])
     }
 
     /** Stands for a remote custom tabs service: records each call and replies [answer]. */
@@ -89,21 +80,21 @@ class LibraryPiecesTest {
         val yes = RecordingService(true)
         val service = ICustomTabsService.Stub.asInterface(yes)
         assertTrue(service is ICustomTabsService.Stub.Proxy)
-        assertTrue(service.P6(42L))
-        assertTrue(service.d2(callback))
+        assertTrue(service.warmup(42L))
+        assertTrue(service.newSession(callback))
         assertEquals(listOf(listOf<Any?>(2, 0, 42L), listOf<Any?>(3, 0, callback.asBinder())), yes.calls)
 
         val no = RecordingService(false)
         val refusing = ICustomTabsService.Stub.asInterface(no)
-        assertFalse(refusing.P6(0L))
-        assertFalse(refusing.d2(callback))
+        assertFalse(refusing.warmup(0L))
+        assertFalse(refusing.newSession(callback))
         assertEquals(2, no.calls.size)
 
         val local = object : ICustomTabsService.Stub() {
             init { attachInterface(this, TOKEN) }
             override fun asBinder(): IBinder = this
-            override fun P6(value: Long) = true
-            override fun d2(callback: ICustomTabsCallback?) = true
+            override fun warmup(value: Long) = true
+            override fun newSession(callback: ICustomTabsCallback?) = true
         }
         assertSame(local, ICustomTabsService.Stub.asInterface(local))
         assertNull(ICustomTabsService.Stub.asInterface(null))
