@@ -78,7 +78,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
     private var utils: ProgressUtils? = null
     private val mHandler = Handler()
     /**
-     * -1 means idle; ivFavourite and releaseMeidaPlayer rely on this value.
+     * -1 means idle; ivFavourite and resetMediaPlayer rely on this value.
      */
     private var currentSongIndex = -1
 
@@ -594,7 +594,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
      * Returns the UI to idle: index -1, default title, progress 0, play and unfavourite icons. The
      * progress loop is stopped as well.
      */
-    fun releaseMeidaPlayer() {
+    fun resetMediaPlayer() {
         Log.d("PlayerSubDownload", "release Called")
         if (mp != null) {
             mp!!.reset()

@@ -543,7 +543,7 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
      * Afterwards the index is back at -1, the idle state that the favourite button and
      * checkForFavUnFavState look for.
      */
-    fun releaseMeidaPlayer() {
+    fun resetMediaPlayer() {
         Log.d("PlayerSubFav", "release Called")
         if (mp != null) {
             mp!!.reset()

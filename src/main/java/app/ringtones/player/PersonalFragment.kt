@@ -43,15 +43,15 @@ class PersonalFragment : Fragment() ,View.OnClickListener{
     private fun  setDownloadedViews(){
         btnDownloads.setBackgroundResource(R.drawable.bg_shape_category_item_dark)
         btnFavourites.setBackgroundResource(R.drawable.bg_shape_category_item_light)
-        // Release first, so audio from the hidden tab does not keep playing after the swap.
-        appSubFavouriteFragment.releaseMeidaPlayer()
+        // Reset first, so audio from the hidden tab does not keep playing after the swap.
+        appSubFavouriteFragment.resetMediaPlayer()
         setThisFragment(appSubDownloadsFragment)
     }
 
     private fun setFavouriteViews(){
         btnFavourites.setBackgroundResource(R.drawable.bg_shape_category_item_dark)
         btnDownloads.setBackgroundResource(R.drawable.bg_shape_category_item_light)
-        appSubDownloadsFragment.releaseMeidaPlayer()
+        appSubDownloadsFragment.resetMediaPlayer()
         setThisFragment(appSubFavouriteFragment)
     }
 
