@@ -81,10 +81,10 @@ public class LocalRingtone implements Parcelable {
     /**
      * isClicked is not a parameter, so it starts false.
      */
-    public LocalRingtone(String name, String path, long tempDate) {
+    public LocalRingtone(String name, String path, long date) {
         this.ringtoneName = name;
         this.ringtonePath = path;
-        this.ringtoneDate = tempDate;
+        this.ringtoneDate = date;
     }
 
     /**

@@ -26,18 +26,18 @@ public class RetrofitClient {
 
         if (retrofitInstance == null) {
 
-            OkHttpClient.Builder okHttpInstance = new OkHttpClient.Builder();
+            OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
             // Each timeout applies to its own phase, so one slow call can wait 30 seconds to
             // connect and again to read or write.
-            okHttpInstance.connectTimeout(30, TimeUnit.SECONDS);
-            okHttpInstance.readTimeout(30, TimeUnit.SECONDS);
-            okHttpInstance.writeTimeout(30, TimeUnit.SECONDS);
+            okHttpBuilder.connectTimeout(30, TimeUnit.SECONDS);
+            okHttpBuilder.readTimeout(30, TimeUnit.SECONDS);
+            okHttpBuilder.writeTimeout(30, TimeUnit.SECONDS);
 
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             // keep the API key out of the logged request headers
             loggingInterceptor.redactHeader("Auth-Key");
-            okHttpInstance.addInterceptor(loggingInterceptor);
+            okHttpBuilder.addInterceptor(loggingInterceptor);
 
 
             // Lenient parsing accepts slightly malformed JSON from the server instead of failing
@@ -49,7 +49,7 @@ public class RetrofitClient {
             retrofitInstance = new Retrofit.Builder()
                     // The catalog.base.url system property points the client at another server.
                     .baseUrl(System.getProperty("catalog.base.url", BASE_URL))
-                    .client(okHttpInstance.build())
+                    .client(okHttpBuilder.build())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 

@@ -492,38 +492,38 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
      * Same model as before (RemoteRingtone equality) toggles pause and resume of the prepared
      * track. A different model is either started with playSong or stopped.
      */
-    override fun onItemPlayPaused(lastModel: RemoteRingtone?, position: Int) {
+    override fun onItemPlayPaused(model: RemoteRingtone?, position: Int) {
 
         if (AppSettings.isConnectionAvailable(mContext!!)) {
             isSomethingPlayed = true
             currentSongIndex = position
-            if (this.lastModel == lastModel) {
-                if (!lastModel.isClicked) {
+            if (this.lastModel == model) {
+                if (!model.isClicked) {
                     Log.d("PlayerLogger:", "Repeat Model Played")
-                    lastModel.isClicked = true
+                    model.isClicked = true
                     mp!!.start()
                     Glide.with(mContext!!).load(R.drawable.ic_stop_icon).into(ivPlayPause)
                 } else {
                     Log.d("PlayerLogger:", "Repeat Model Paused")
-                    lastModel.isClicked = false
+                    model.isClicked = false
                     mp!!.pause()
                     Glide.with(mContext!!).load(R.drawable.ic_play_icon).into(ivPlayPause)
                 }
                 adapter.notifyDataSetChanged()
             } else {
-                if (!lastModel!!.isClicked) {
+                if (!model!!.isClicked) {
                     Log.d("PlayerLogger:", "New Model Played")
-                    lastModel.isClicked = true
+                    model.isClicked = true
                     playSong(currentSongIndex)
                 } else {
                     Log.d("PlayerLogger:", "New Model Paused")
-                    lastModel.isClicked = false
+                    model.isClicked = false
                     mp!!.pause()
                     adapter.notifyDataSetChanged()
                 }
             }
             // The tapped model becomes the reference for the next comparison.
-            this.lastModel = lastModel!!
+            this.lastModel = model!!
         } else {
             AppSettings.showConnectivityDialogForDownloading(mContext!!)
         }
@@ -780,11 +780,11 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                     } else {
                         Log.d("PlayerLogger:", "Playing State")
                         val favRingtonesDao = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
-                        val checkRingtone: Long = lastModel.id.toLong()
-                        if (favRingtonesDao.getRingtoneById(checkRingtone) == null) {
+                        val favItemId: Long = lastModel.id.toLong()
+                        if (favRingtonesDao.getRingtoneById(favItemId) == null) {
                             // dbId is set to the ringtone id, so deleteRingtoneById with the same
                             // value removes this row.
-                            lastModel.dbId = checkRingtone
+                            lastModel.dbId = favItemId
                             // isClicked is stored as false and restored afterwards, so saved rows
                             // never carry the playing state.
                             val wasClicked = lastModel.isClicked
@@ -798,7 +798,7 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
                                 "Added : Size: ${favRingtonesDao.getAllRingtones().size}"
                             )
                         } else {
-                            favRingtonesDao.deleteRingtoneById(checkRingtone)
+                            favRingtonesDao.deleteRingtoneById(favItemId)
 
                             Glide.with(mContext!!).load(R.drawable.ic_unfav_icon)
                                 .into(ivFavourite)

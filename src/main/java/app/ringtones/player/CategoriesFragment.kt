@@ -158,10 +158,10 @@ class CategoriesFragment : Fragment(), RingtoneClickListener, View.OnClickListen
         }
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // catLayout1 opens the premium screen under tab 3. catLayout2 and catLayout3 open
         // RingtonePlayerFragment with 0 and 1 under tab 1, and other ids do nothing.
-        when (p0?.id) {
+        when (v?.id) {
             R.id.catLayout1 -> {
                 val activity = this.activity as AppMainActivity
                 activity.adapter.setSelectedPos(3)

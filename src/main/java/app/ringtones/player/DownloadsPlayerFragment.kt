@@ -62,14 +62,14 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
     private lateinit var ivNext: ImageView
     private lateinit var ivRepeat: ImageView
     private lateinit var ivFavourite: ImageView
-    private var fileApps: File? = null
+    private var ringtonesFolder: File? = null
 
     private var mContext: Context? = null
     private lateinit var adapter: DownloadedRingtoneAdapter2
     private lateinit var layoutManager: GridLayoutManager
 
-    private lateinit var listFileApps: Array<File>
-    var listFileLengthApps: Int = 0
+    private lateinit var ringtoneFiles: Array<File>
+    var ringtoneFileCount: Int = 0
 
     var listRingtones: ArrayList<LocalRingtone> = ArrayList()
     private lateinit var lastModel: LocalRingtone
@@ -124,7 +124,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
 
                 callForLoadingData()
             } else {
-                val a = object : PermissionCallback {
+                val permissionCallback = object : PermissionCallback {
                     override fun grantAllPermissions() {
                         requestPermissions(
                             arrayOf(
@@ -138,13 +138,13 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                 // Showing the dialog needs a live Activity; any failure to show it is ignored and
                 // the list stays empty.
                 try {
-                    val permissionDialog = PermissionDialog(mContext as Activity, a)
+                    val permissionDialog = PermissionDialog(mContext as Activity, permissionCallback)
                     permissionDialog.show()
                 } catch (e: Exception) {
                 }
             }
         } else {
-            val a = object : PermissionCallback {
+            val permissionCallback = object : PermissionCallback {
                 override fun grantAllPermissions() {
                     requestPermissions(
                         arrayOf(
@@ -156,7 +156,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                 }
             }
             try {
-                val permissionDialog = PermissionDialog(mContext as Activity, a)
+                val permissionDialog = PermissionDialog(mContext as Activity, permissionCallback)
                 permissionDialog.show()
             } catch (e: Exception) {
             }
@@ -188,25 +188,25 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
         listRingtones.clear()
         try {
             val isSDPresent = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
-            // If storage is not mounted, fileApps keeps its previous value; on first use it is
-            // null and loading stops below.
+            // If storage is not mounted, ringtonesFolder keeps its previous value; on first use it
+            // is null and loading stops below.
             if (isSDPresent == false) {
                 Toast.makeText(mContext, "Storage Empty", Toast.LENGTH_SHORT).show()
             } else {
                 val sdCardRoot = Environment.getExternalStorageDirectory()
-                var random =
+                var ringtonesFolderPath =
                     sdCardRoot.absolutePath +
                             "/Android/data/com.dalridex.mp3.app/files/Best Ringtones 2021" +
                             File.separator
-                fileApps = File(random)
+                ringtonesFolder = File(ringtonesFolderPath)
             }
-            if (fileApps == null) {
+            if (ringtonesFolder == null) {
                 return
             }
             // A missing folder, or a file in its place, leaves the list empty rather than failing.
-            if (fileApps!!.exists()) {
-                if (fileApps!!.isDirectory) {
-                    listFileApps = fileApps!!.listFiles()
+            if (ringtonesFolder!!.exists()) {
+                if (ringtonesFolder!!.isDirectory) {
+                    ringtoneFiles = ringtonesFolder!!.listFiles()
                 } else {
                     return
                 }
@@ -217,17 +217,17 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
             return
         }
         try {
-            listFileLengthApps = listFileApps!!.size
+            ringtoneFileCount = ringtoneFiles!!.size
         } catch (e: Exception) {
         }
         try {
             // One entry per file in listFiles order, with subdirectories included. If an entry
             // fails, the ones already added are kept.
-            for (i in 0 until listFileLengthApps) {
+            for (i in 0 until ringtoneFileCount) {
                 val localRingtone = LocalRingtone(
-                    listFileApps!![i].name,
-                    listFileApps!![i].absolutePath,
-                    listFileApps!![i].lastModified()
+                    ringtoneFiles!![i].name,
+                    ringtoneFiles!![i].absolutePath,
+                    ringtoneFiles!![i].lastModified()
                 )
                 listRingtones!!.add(localRingtone)
             }
@@ -514,10 +514,9 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
      * Tapping the row already loaded pauses or resumes the existing player. A different row loads
      * that track from scratch, or pauses the player if its flag was already set.
      */
-    override fun onItemPlayPaused(model: LocalRingtone?, posi: Int) {
+    override fun onItemPlayPaused(model: LocalRingtone?, position: Int) {
         if (AppSettings.isConnectionAvailable(mContext!!)) {
             isSomethingPlayed = true
-            val position = posi
             // Set before branching so both paths, and any later completion, use the tapped
             // position.
             currentSongIndex = position

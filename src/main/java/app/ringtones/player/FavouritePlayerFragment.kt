@@ -73,8 +73,8 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
             val favRingtonesDao = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
             val id = listRingtones[currentSongIndex].id
             val dbId = id.toLong()
-            val isFav = favRingtonesDao.getRingtoneById(dbId)
-            if (isFav == null) {
+            val favRingtone = favRingtonesDao.getRingtoneById(dbId)
+            if (favRingtone == null) {
                 Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into(ivFavourite)
             } else {
                 Glide.with(mContext!!).load(R.drawable.ic_fav_icon).into(ivFavourite)
@@ -326,8 +326,8 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
                         // on a list lookup.
                         val id = lastModel.id
                         val dbId = id.toLong()
-                        val isFav = favRingtonesDao.getRingtoneById(dbId)
-                        if (isFav == null) {
+                        val favRingtone = favRingtonesDao.getRingtoneById(dbId)
+                        if (favRingtone == null) {
                             // dbId is set to the same numeric id that getRingtoneById and
                             // deleteRingtoneById use, so the new row can be found and removed
                             // later.

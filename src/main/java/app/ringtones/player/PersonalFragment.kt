@@ -55,14 +55,14 @@ class PersonalFragment : Fragment() ,View.OnClickListener{
         setThisFragment(appSubFavouriteFragment)
     }
 
-    private fun setThisFragment(fragmentName: Fragment) {
+    private fun setThisFragment(fragment: Fragment) {
         try {
             // The tabs are this fragment's own children, so they go and come back with it.
             val fragmentTransaction = childFragmentManager.beginTransaction()
             // Every switch adds a back-stack entry. The main screen's Back goes by fragment type
             // and pops none of them.
             fragmentTransaction.addToBackStack(null)
-            fragmentTransaction.replace(R.id.subFragmentContainer, fragmentName)
+            fragmentTransaction.replace(R.id.subFragmentContainer, fragment)
             fragmentTransaction.commit()
         } catch (e: Exception) {
             e.printStackTrace()

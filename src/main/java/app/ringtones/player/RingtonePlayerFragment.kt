@@ -98,10 +98,10 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
      */
     fun checkForFavUnFavState() {
         if (currentSongIndex != -1) {
-            val favDatabase = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
+            val favRingtonesDao = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
             val model = listRingtones[currentSongIndex]
             val id = model.getId()
-            val singleRingtone = favDatabase.getRingtoneById(id.toLong())
+            val singleRingtone = favRingtonesDao.getRingtoneById(id.toLong())
             if (singleRingtone == null) {
                 Glide.with(mContext).load(R.drawable.ic_unfav_icon).into(ivFavourite)
             } else {
@@ -481,10 +481,10 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                 } else {
                     Log.d("PlayerLogger:", "Playing State")
                     /*Section for handling data events*/
-                    val favDatabase = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
+                    val favRingtonesDao = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
                     /** on Fav IV Click always work with last model*/
                     val id = lastModel.getId()
-                    val singleRingtone = favDatabase.getRingtoneById(id.toLong())
+                    val singleRingtone = favRingtonesDao.getRingtoneById(id.toLong())
                     if (singleRingtone == null) {
                         // The row is stored with isClicked false. The flag is set back afterwards
                         // so the list keeps showing this track as it was.
@@ -492,7 +492,7 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                         val wasClicked = lastModel.isClicked
                         lastModel.isClicked =
                             false
-                        favDatabase.insertSingleRingtone(lastModel)
+                        favRingtonesDao.insertSingleRingtone(lastModel)
                         lastModel.isClicked =
                             wasClicked
                         Glide.with(mContext).load(R.drawable.ic_fav_icon).into(
@@ -500,9 +500,9 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                         )
                         Toast.makeText(mContext, "Added to Favourites.", Toast.LENGTH_SHORT)
                             .show()
-                        Log.d("PlayerLogger:", "Added : Size: " + favDatabase.allRingtones.size)
+                        Log.d("PlayerLogger:", "Added : Size: " + favRingtonesDao.allRingtones.size)
                     } else {
-                        favDatabase.deleteRingtoneById(id.toLong())
+                        favRingtonesDao.deleteRingtoneById(id.toLong())
                         Glide.with(mContext).load(R.drawable.ic_unfav_icon)
                             .into(ivFavourite)
                         Toast.makeText(
@@ -510,7 +510,7 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                             "Removed from Favourites.",
                             Toast.LENGTH_SHORT
                         ).show()
-                        Log.d("PlayerLogger:", "Removed : Size: " + favDatabase.allRingtones.size)
+                        Log.d("PlayerLogger:", "Removed : Size: " + favRingtonesDao.allRingtones.size)
                     }
                 }
             } else {

@@ -249,18 +249,18 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
     }
         call.enqueue(object : Callback<ArrayList<RemoteRingtone>> {
 
-            override fun onFailure(call: Call<ArrayList<RemoteRingtone>>, data: Throwable) {
-                Log.d(TAG, " onFailure: ${data.message}")
+            override fun onFailure(call: Call<ArrayList<RemoteRingtone>>, t: Throwable) {
+                Log.d(TAG, " onFailure: ${t.message}")
 
                 // A failed later page keeps the rows already shown.
                 Toast.makeText(mContext, "Cannot get Ringtones.\nTry again Later", Toast.LENGTH_LONG).show()
                 if (listRingtones.isEmpty()) disableViews() else progressLayout.visibility = View.GONE
             }
 
-            override fun onResponse(call: Call<ArrayList<RemoteRingtone>>, data: Response<ArrayList<RemoteRingtone>>) {
-                if (data.isSuccessful) {
+            override fun onResponse(call: Call<ArrayList<RemoteRingtone>>, response: Response<ArrayList<RemoteRingtone>>) {
+                if (response.isSuccessful) {
 
-                    val body = data.body()
+                    val body = response.body()
                     // A null body adds nothing, keeps pageCount and leaves loading false.
                     if (body != null) {
                         loading = true
@@ -272,7 +272,7 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
                     }
 
                 } else {
-                    Log.d(TAG, " unSuccess: ${data.raw().code}")
+                    Log.d(TAG, " unSuccess: ${response.raw().code}")
 
                     Toast.makeText(mContext, "Cannot get Ringtones.\nTry again Later", Toast.LENGTH_LONG).show()
                     disableViews()
@@ -461,19 +461,19 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
                         Log.d("PlayerSingleCat:", "Idle State")
                     } else {
                         Log.d("PlayerSingleCat:", "Playing State")
-                        val singleDao = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
+                        val favRingtonesDao = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
 
                         // The ringtone id is the database key; it is also copied into dbId before
                         // inserting.
                         val currentId = lastModel.id.toLong()
-                        if (singleDao.getRingtoneById(currentId) == null) {
+                        if (favRingtonesDao.getRingtoneById(currentId) == null) {
 
                             lastModel.dbId = currentId
                             // The row is stored with isClicked false, while the in-memory model is
                             // set back as it was just after.
                             val wasClicked = lastModel.isClicked
                             lastModel.isClicked = false
-                            singleDao.insertSingleRingtone(lastModel)
+                            favRingtonesDao.insertSingleRingtone(lastModel)
 
                             lastModel.isClicked = wasClicked
 
@@ -481,15 +481,15 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
 
                             Toast.makeText(mContext, "Added to Favourites.", Toast.LENGTH_SHORT).show()
 
-                            Log.d("PlayerSingleCat:", "Added : Size: ${singleDao.getAllRingtones().size}")
+                            Log.d("PlayerSingleCat:", "Added : Size: ${favRingtonesDao.getAllRingtones().size}")
 
                         } else {
-                            singleDao.deleteRingtoneById(currentId)
+                            favRingtonesDao.deleteRingtoneById(currentId)
                             Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into(ivFavourite)
 
                             Toast.makeText(mContext, "Removed from Favourites.", Toast.LENGTH_SHORT).show()
 
-                            Log.d("PlayerSingleCat:", "Removed : Size: ${singleDao.getAllRingtones().size}")
+                            Log.d("PlayerSingleCat:", "Removed : Size: ${favRingtonesDao.getAllRingtones().size}")
 
                         }
                     }
@@ -734,8 +734,8 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
 
         }
         else {
-            val singleDao = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
-            if (singleDao.getRingtoneById(listRingtones[currentSongIndex].id.toLong()) == null) {
+            val favRingtonesDao = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
+            if (favRingtonesDao.getRingtoneById(listRingtones[currentSongIndex].id.toLong()) == null) {
                 Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into(ivFavourite)
             } else {
                 Glide.with(mContext!!).load(R.drawable.ic_fav_icon).into(ivFavourite)

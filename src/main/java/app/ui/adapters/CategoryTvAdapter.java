@@ -51,7 +51,7 @@ public class CategoryTvAdapter extends RecyclerView.Adapter<CategoryTvAdapter.Ca
 
     @Override
     public void onBindViewHolder(@NonNull final CategoryTvViewHolder holder, int position) {
-        final int Pos = position;
+        final int pos = position;
         final RingtoneCategory model = list.get(position);
 
         // Both branches set a background because a recycled row still carries the drawable from
@@ -69,7 +69,7 @@ public class CategoryTvAdapter extends RecyclerView.Adapter<CategoryTvAdapter.Ca
             public void onClick(View v) {
                 // Selection changes before the callback runs. The full redraw afterwards moves the
                 // dark background from the old row to the new one.
-                selectedPos = Pos;
+                selectedPos = pos;
                 callback.onItemClicked(model);
                 notifyDataSetChanged();
             }

@@ -70,16 +70,16 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
     private lateinit var appRingtoneFragment: AppRingtonesFragment
     private lateinit var appCategoriesFragment: CategoriesFragment
     private lateinit var appPersonalFragment: PersonalFragment
-    private lateinit var appPremiumFragments: PlayerFragment
+    private lateinit var appPremiumFragment: PlayerFragment
     /**
      * Rebuilt from the downloads folder on every resume. It is cleared first, so repeated loads
      * never duplicate entries.
      */
     var listDownloadedRingtones = ArrayList<LocalRingtone>()
 
-    private lateinit var fileApps: File
-    private lateinit var listFileApps: Array<File>
-    var listFileLengthApps = 0
+    private lateinit var ringtonesFolder: File
+    private lateinit var ringtoneFiles: Array<File>
+    var ringtoneFileCount = 0
     private val TAG = "MainLogger"
     private lateinit var billingProcessorApps: c_2
 
@@ -126,7 +126,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 // The leading dot in the folder name hides it from most file browsers and media
                 // scanners.
-                fileApps = File(
+                ringtonesFolder = File(
                     Environment.getExternalStorageDirectory()
                         .toString() + File.separator + "Ringtones App" + File.separator + ".Downloaded Ringtones" + File.separator
                 )
@@ -135,25 +135,25 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
                 Toast.makeText(this, "Storage Empty", Toast.LENGTH_SHORT).show()
             }
 
-            // If storage has never been mounted, fileApps is still uninitialized. Reading it here
-            // throws, the catch handles that, and the list stays empty. If an earlier load set it,
-            // the earlier path is reused.
-            if (!fileApps.exists()) return
-            if (!fileApps.isDirectory) return
+            // If storage has never been mounted, ringtonesFolder is still uninitialized. Reading it
+            // here throws, the catch handles that, and the list stays empty. If an earlier load set
+            // it, the earlier path is reused.
+            if (!ringtonesFolder.exists()) return
+            if (!ringtonesFolder.isDirectory) return
 
             // listFiles returns null when the folder cannot be read. Assigning null to this
             // non-null array throws, and the catch handles that too.
-            listFileApps = fileApps.listFiles()
-            listFileLengthApps = listFileApps.size
+            ringtoneFiles = ringtonesFolder.listFiles()
+            ringtoneFileCount = ringtoneFiles.size
 
 
             //----------ADDING ALL FILES TO LIST-----------//
-            for (i in 0 until listFileLengthApps) {
+            for (i in 0 until ringtoneFileCount) {
                 listDownloadedRingtones.add(
                     LocalRingtone(
-                        listFileApps[i].name,
-                        listFileApps[i].absolutePath,
-                        listFileApps[i].lastModified()
+                        ringtoneFiles[i].name,
+                        ringtoneFiles[i].absolutePath,
+                        ringtoneFiles[i].lastModified()
                     )
                 )
             }
@@ -201,7 +201,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
         appRingtoneFragment = AppRingtonesFragment()
         appCategoriesFragment = CategoriesFragment()
         appPersonalFragment = PersonalFragment()
-        appPremiumFragments = PlayerFragment()
+        appPremiumFragment = PlayerFragment()
         findViewById<ImageView>(ViewIds.searchIcon).setOnClickListener(this)
         findViewById<EditText>(ViewIds.editText).setOnClickListener(this)
         findViewById<ImageView>(ViewIds.ivMenu).setOnClickListener(this)
@@ -317,7 +317,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
                 val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
                 fragmentTransaction.add(
                     R.id.fragmentContainerView,
-                    appPremiumFragments,
+                    appPremiumFragment,
                 )
                 fragmentTransaction.commit()
             }
@@ -452,21 +452,21 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
                 AppSettings.detailGoingState = 0
                 adapter.selectedPos = pos
                 adapter.notifyDataSetChanged()
-                appPremiumFragments.resetMediaPlayer()
+                appPremiumFragment.resetMediaPlayer()
                 setThisFragment(appRingtoneFragment)
             }
             1 -> {
                 AppSettings.detailGoingState = 1
                 adapter.selectedPos = pos
                 adapter.notifyDataSetChanged()
-                appPremiumFragments.resetMediaPlayer()
+                appPremiumFragment.resetMediaPlayer()
                 appRingtoneFragment.resetMediaPlayer()
                 setThisFragment(appCategoriesFragment)
             }
             2 -> {
                 adapter.selectedPos = pos
                 adapter.notifyDataSetChanged()
-                appPremiumFragments.resetMediaPlayer()
+                appPremiumFragment.resetMediaPlayer()
                 appRingtoneFragment.resetMediaPlayer()
                 setThisFragment(appPersonalFragment)
             }
@@ -474,7 +474,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
                 adapter.selectedPos = pos
                 adapter.notifyDataSetChanged()
                 appRingtoneFragment.resetMediaPlayer()
-                setThisFragment(appPremiumFragments)
+                setThisFragment(appPremiumFragment)
             }
             else -> {
 
@@ -541,7 +541,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
             fragmentTransaction.addToBackStack(null)
             fragmentTransaction.replace(
                 R.id.fragmentContainerView,
-                appPremiumFragments
+                appPremiumFragment
             )
             fragmentTransaction.commit()
         } catch (ex: Exception) {

@@ -104,10 +104,10 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
     var shouldNotificationRingtone = false
     var shouldAlarmRingtone = false
     /**
-     * Holds the ringtone's name, not an id. It is matched against listDownloadedNames and also
-     * names the copy "<name>.mp3" made in fileApp.
+     * It is matched against listDownloadedNames and also names the copy "<name>.mp3" made in
+     * fileApp.
      */
-    var urlDownloadId = "id"
+    var selectedRingtoneName = "id"
     var shouldShare = false
     private var storageAsked = false
 
@@ -144,7 +144,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
      * Expected path of the most recent download, set before enqueueing. The after-download share
      * and set actions read it.
      */
-    var fileTotal: File? = null
+    var lastDownloadFile: File? = null
     lateinit var downloadingDialog: DownloadingDialog
     var mInterstitialAd: InterstitialAd? = null
     /**
@@ -326,9 +326,9 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                         shouldAlarmRingtone = false
                         val model = listRingtones[currentSongIndex]
                         if (model != null) {
-                            urlDownloadId = model.name
-                            if (listDownloadedNames.contains(urlDownloadId)) {
-                                setGeneralAlreadyDownloadedRingtone(urlDownloadId)
+                            selectedRingtoneName = model.name
+                            if (listDownloadedNames.contains(selectedRingtoneName)) {
+                                setGeneralAlreadyDownloadedRingtone(selectedRingtoneName)
                             } else {
                                 downloadRingtoneWithUrl(model.download, model.name)
                             }
@@ -346,9 +346,9 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                     shouldAlarmRingtone = false
                     val model = listRingtones[currentSongIndex]
                     if (model != null) {
-                        urlDownloadId = model.name
-                        if (listDownloadedNames.contains(urlDownloadId)) {
-                            setGeneralAlreadyDownloadedRingtone(urlDownloadId)
+                        selectedRingtoneName = model.name
+                        if (listDownloadedNames.contains(selectedRingtoneName)) {
+                            setGeneralAlreadyDownloadedRingtone(selectedRingtoneName)
                         } else {
                             downloadRingtoneWithUrl(model.download, model.name)
                         }
@@ -403,9 +403,9 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                         shouldAlarmRingtone = false
                         val model = listRingtones[currentSongIndex]
                         if (model != null) {
-                            urlDownloadId = model.name
-                            if (listDownloadedNames.contains(urlDownloadId)) {
-                                setNotificationAlreadyDownloadedRingtone(urlDownloadId)
+                            selectedRingtoneName = model.name
+                            if (listDownloadedNames.contains(selectedRingtoneName)) {
+                                setNotificationAlreadyDownloadedRingtone(selectedRingtoneName)
                             } else {
                                 downloadRingtoneWithUrl(model.download, model.name)
                             }
@@ -423,9 +423,9 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                     shouldAlarmRingtone = false
                     val model = listRingtones[currentSongIndex]
                     if (model != null) {
-                        urlDownloadId = model.name
-                        if (listDownloadedNames.contains(urlDownloadId)) {
-                            setNotificationAlreadyDownloadedRingtone(urlDownloadId)
+                        selectedRingtoneName = model.name
+                        if (listDownloadedNames.contains(selectedRingtoneName)) {
+                            setNotificationAlreadyDownloadedRingtone(selectedRingtoneName)
                         } else {
                             downloadRingtoneWithUrl(model.download, model.name)
                         }
@@ -445,9 +445,9 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                         shouldAlarmRingtone = true
                         val model = listRingtones[currentSongIndex]
                         if (model != null) {
-                            urlDownloadId = model.name
-                            if (listDownloadedNames.contains(urlDownloadId)) {
-                                setAlarmAlreadyDownloadedRingtone(urlDownloadId)
+                            selectedRingtoneName = model.name
+                            if (listDownloadedNames.contains(selectedRingtoneName)) {
+                                setAlarmAlreadyDownloadedRingtone(selectedRingtoneName)
                             } else {
                                 downloadRingtoneWithUrl(model.download, model.name)
                             }
@@ -465,9 +465,9 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                     shouldAlarmRingtone = true
                     val model = listRingtones[currentSongIndex]
                     if (model != null) {
-                        urlDownloadId = model.name
-                        if (listDownloadedNames.contains(urlDownloadId)) {
-                            setAlarmAlreadyDownloadedRingtone(urlDownloadId)
+                        selectedRingtoneName = model.name
+                        if (listDownloadedNames.contains(selectedRingtoneName)) {
+                            setAlarmAlreadyDownloadedRingtone(selectedRingtoneName)
                         } else {
                             downloadRingtoneWithUrl(model.download, model.name)
                         }
@@ -699,7 +699,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
 
     /**
      * Only shouldShare is raised here; the other follow-up flags are cleared. An already downloaded
-     * file is shared at once; otherwise the receiver shares fileTotal after the download.
+     * file is shared at once; otherwise the receiver shares lastDownloadFile after the download.
      */
     override fun onItemShared(currentModel: RemoteRingtone?) {
         shouldShare = true
@@ -708,9 +708,9 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         shouldNotificationRingtone = false
         shouldAlarmRingtone = false
         if (currentModel != null) {
-            urlDownloadId = currentModel.name
-            if (listDownloadedNames.contains(urlDownloadId)) {
-                shareAlreadyDownloadedRingtone(urlDownloadId)
+            selectedRingtoneName = currentModel.name
+            if (listDownloadedNames.contains(selectedRingtoneName)) {
+                shareAlreadyDownloadedRingtone(selectedRingtoneName)
             } else {
                 downloadRingtoneWithUrl(currentModel.download, currentModel.name)
             }
@@ -729,9 +729,9 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         shouldAlarmRingtone = false
         if (currentModel != null) {
             val shouldHitNetworkDown = currentModel.id
-            urlDownloadId = currentModel.name
-            if (listDownloadedNames.contains(urlDownloadId)) {
-                deleteImage(urlDownloadId)
+            selectedRingtoneName = currentModel.name
+            if (listDownloadedNames.contains(selectedRingtoneName)) {
+                deleteDownloadedRingtone(selectedRingtoneName)
             } else {
                 downloadRingtoneWithUrl(currentModel.download, currentModel.name)
             }
@@ -918,8 +918,8 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                 Log.d("DOWNLOCHECK:", " File :" + "No ")
                 Toast.makeText(this, "No Storage Available", Toast.LENGTH_SHORT).show()
             } else {
-                // Same folder that downloadPartExecution uses for fileTotal, so finished downloads
-                // show up here.
+                // Same folder that downloadPartExecution uses for lastDownloadFile, so finished
+                // downloads show up here.
                 filesPath =Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.dalridex.mp3.app/files/Best Ringtones 2021" + File.separator
 
                 file = File(filesPath)
@@ -970,7 +970,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
      * After confirmation, deletes the local file whose name without ".mp3" equals item; if several
      * match, the last one is used.
      */
-    private fun deleteImage(item: String) {
+    private fun deleteDownloadedRingtone(item: String) {
         SweetAlertDialog(this, 2)
             .setTitleText("Delete")
             .setContentText("Are you sure want to delete this ringtone?")
@@ -980,17 +980,17 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             .setConfirmText("OK")
             .setConfirmClickListener { sDialog ->
                 sDialog.dismissWithAnimation()
-                var localImage: File? = null
+                var localRingtoneFile: File? = null
                 for (j in listDownloaded) {
                     val fileName = j.ringtoneName.replace(".mp3", "")
                     if (fileName == item) {
                         Log.d("DeleteLoggeR:", "Matched: " + j.ringtonePath)
-                        localImage = File(j.ringtonePath)
+                        localRingtoneFile = File(j.ringtonePath)
                     }
                 }
-                if (localImage != null) {
+                if (localRingtoneFile != null) {
                     Log.d("DeleteLoggeR:", "Deleting")
-                    deleteSingleImage(localImage)
+                    deleteSingleRingtone(localRingtoneFile)
                 } else {
                     Log.d("DeleteLoggeR:", "Not Deleting")
                 }
@@ -998,7 +998,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             .show()
     }
 
-    private fun deleteSingleImage(f: File?) {
+    private fun deleteSingleRingtone(f: File?) {
         try {
             if (f!!.exists()) {
                 try {
@@ -1015,21 +1015,21 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
     }
 
     /**
-     * Shares every local file whose name without ".mp3" equals urlId.
+     * Shares every local file whose name without ".mp3" equals ringtoneName.
      */
-    private fun shareAlreadyDownloadedRingtone(urlId: String) {
+    private fun shareAlreadyDownloadedRingtone(ringtoneName: String) {
         for (model in listDownloaded) {
             val fileName = model.ringtoneName.replace(".mp3", "")
-            if (fileName == urlId) {
+            if (fileName == ringtoneName) {
                 try {
                     val shareFile = File(model.ringtonePath)
                     val intent = Intent(Intent.ACTION_SEND)
-                    val photoURI = FileProvider.getUriForFile(
+                    val ringtoneUri = FileProvider.getUriForFile(
                         this,
                         "com.dalridex.mp3.app",
                         shareFile
                     )
-                    intent.putExtra(Intent.EXTRA_STREAM, photoURI)
+                    intent.putExtra(Intent.EXTRA_STREAM, ringtoneUri)
                     intent.type = "audio/*"
                     startActivity(Intent.createChooser(intent, "Share Ringtone Using"))
                 } catch (ignore: Exception) {
@@ -1039,18 +1039,18 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
     }
 
     /**
-     * fileTotal points at the path the last download was asked to write.
+     * lastDownloadFile points at the path the last download was asked to write.
      */
     private fun shareRingtoneAfterDownloading() {
-        if (fileTotal != null) {
+        if (lastDownloadFile != null) {
             try {
                 val intent = Intent(Intent.ACTION_SEND)
-                val photoURI = FileProvider.getUriForFile(
+                val ringtoneUri = FileProvider.getUriForFile(
                     this,
                     "com.dalridex.mp3.app",
-                    fileTotal!!
+                    lastDownloadFile!!
                 )
-                intent.putExtra(Intent.EXTRA_STREAM, photoURI)
+                intent.putExtra(Intent.EXTRA_STREAM, ringtoneUri)
                 intent.type = "audio/*"
                 startActivity(Intent.createChooser(intent, "Share Ringtone Using"))
             } catch (ignored: Exception) {
@@ -1068,14 +1068,14 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         contactIntent = data
         val model = listRingtones[currentSongIndex]
         try {
-            urlDownloadId = model.name
-            if (listDownloadedNames.contains(urlDownloadId)) {
+            selectedRingtoneName = model.name
+            if (listDownloadedNames.contains(selectedRingtoneName)) {
                 for (j in listDownloaded) {
                     val fileName = j.ringtoneName.replace(".mp3", "")
-                    if (fileName == urlDownloadId) {
+                    if (fileName == selectedRingtoneName) {
                         try {
                             val firstFile = File(j.ringtonePath)
-                            val copiedFile = File(fileApp, "$urlDownloadId.mp3")
+                            val copiedFile = File(fileApp, "$selectedRingtoneName.mp3")
                             FileUtils.copyFile(firstFile, copiedFile)
                             val bitmap = BitmapFactory.decodeFile(copiedFile.absolutePath)
                             MediaStore.Images.Media.insertImage(
@@ -1105,22 +1105,22 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                                 cursor.close()
                                 val contentResolver2 = contentResolver
                                 // The scan callback does not arrive on the main thread, so
-                                // setForContactTwo moves the rest onto it. A null uri2 makes
+                                // setForContactTwo moves the rest onto it. A null scannedUri makes
                                 // addNewRingtone insert a new row.
                                 MediaScannerConnection.scanFile(
                                     this,
                                     arrayOf(copiedFile.absolutePath), arrayOf("audio/mp3"),
-                                    MediaScannerConnection.OnScanCompletedListener { path, uri2 ->
+                                    MediaScannerConnection.OnScanCompletedListener { path, scannedUri ->
                                         setForContactTwo(
                                             copiedFile,
                                             contentResolver2,
                                             uri,
                                             path,
-                                            uri2
+                                            scannedUri
                                         )
                                     })
-                            } catch (e4: Exception) {
-                                Toast.makeText(this, e4.message, Toast.LENGTH_SHORT).show()
+                            } catch (e: Exception) {
+                                Toast.makeText(this, e.message, Toast.LENGTH_SHORT).show()
                             }
                         } catch (ignore: Exception) {
                         }
@@ -1133,10 +1133,10 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         }
     }
 
-    fun setForContactTwo(copiedFile: File?, resolver: ContentResolver?, uri: Uri?, path2: String?, uri2: Uri?) {
+    fun setForContactTwo(copiedFile: File?, resolver: ContentResolver?, uri: Uri?, path: String?, scannedUri: Uri?) {
         runOnUiThread {
             try {
-                setForContactThree(copiedFile, uri, resolver!!, uri2)
+                setForContactThree(copiedFile, uri, resolver!!, scannedUri)
             } catch (ignore: java.lang.Exception) {
             }
         }
@@ -1145,11 +1145,11 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
     /**
      * The contact's CUSTOM_RINGTONE holds the MediaStore URI string of the registered copy.
      */
-    fun setForContactThree(copiedFile: File?, uri: Uri?, resolver: ContentResolver, uri2: Uri?) {
+    fun setForContactThree(copiedFile: File?, uri: Uri?, resolver: ContentResolver, scannedUri: Uri?) {
         try {
             if (copiedFile != null) {
                 var values = getRingtoneContentValues(copiedFile)
-                val ringtoneUri = addNewRingtone(values, uri2, copiedFile)
+                val ringtoneUri = addNewRingtone(values, scannedUri, copiedFile)
                 values = ContentValues(1)
                 values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString())
                 if (uri != null) {
@@ -1274,62 +1274,62 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
     }
 
     /**
-     * Sets each local file whose name without ".mp3" equals urlId.
+     * Sets each local file whose name without ".mp3" equals ringtoneName.
      */
-    private fun setGeneralAlreadyDownloadedRingtone(urlId: String) {
+    private fun setGeneralAlreadyDownloadedRingtone(ringtoneName: String) {
         for (model in listDownloaded) {
             val fileName = model.ringtoneName.replace(".mp3", "")
-            if (fileName == urlId) {
+            if (fileName == ringtoneName) {
                 setRingtoneFirst(File(model.ringtonePath), RingtoneManager.TYPE_RINGTONE)
             }
         }
     }
 
-    private fun setNotificationAlreadyDownloadedRingtone(urlId: String) {
+    private fun setNotificationAlreadyDownloadedRingtone(ringtoneName: String) {
         for (model in listDownloaded) {
             val fileName = model.ringtoneName.replace(".mp3", "")
-            if (fileName == urlId) {
+            if (fileName == ringtoneName) {
                 setRingtoneFirst(File(model.ringtonePath), RingtoneManager.TYPE_NOTIFICATION)
             }
         }
     }
 
-    private fun setAlarmAlreadyDownloadedRingtone(urlId: String) {
+    private fun setAlarmAlreadyDownloadedRingtone(ringtoneName: String) {
         for (model in listDownloaded) {
             val fileName = model.ringtoneName.replace(".mp3", "")
-            if (fileName == urlId) {
+            if (fileName == ringtoneName) {
                 setRingtoneFirst(File(model.ringtonePath), RingtoneManager.TYPE_ALARM)
             }
         }
     }
 
     private fun setGeneralRingtoneAfterDownloading() {
-        if (fileTotal != null) {
-            setRingtoneFirst(fileTotal!!, RingtoneManager.TYPE_RINGTONE)
+        if (lastDownloadFile != null) {
+            setRingtoneFirst(lastDownloadFile!!, RingtoneManager.TYPE_RINGTONE)
         }
     }
 
     private fun setNotificationRingtoneAfterDownloading() {
-        if (fileTotal != null) {
-            setRingtoneFirst(fileTotal!!, RingtoneManager.TYPE_NOTIFICATION)
+        if (lastDownloadFile != null) {
+            setRingtoneFirst(lastDownloadFile!!, RingtoneManager.TYPE_NOTIFICATION)
         }
     }
 
     private fun setAlarmRingtoneAfterDownloading() {
-        if (fileTotal != null) {
-            setRingtoneFirst(fileTotal!!, RingtoneManager.TYPE_ALARM)
+        if (lastDownloadFile != null) {
+            setRingtoneFirst(lastDownloadFile!!, RingtoneManager.TYPE_ALARM)
         }
     }
 
     /**
-     * Same contact flow as setForContact, starting from the just-downloaded fileTotal and the
-     * contact picked before the download.
+     * Same contact flow as setForContact, starting from the just-downloaded lastDownloadFile and
+     * the contact picked before the download.
      */
     private fun setContactRingtoneAfterDownloading() {
-        if (fileTotal != null) {
+        if (lastDownloadFile != null) {
             try {
-                val copiedFile = File(fileApp, "$urlDownloadId.mp3")
-                FileUtils.copyFile(fileTotal, copiedFile)
+                val copiedFile = File(fileApp, "$selectedRingtoneName.mp3")
+                FileUtils.copyFile(lastDownloadFile, copiedFile)
                 val contentResolver = contentResolver
                 val contactUri = contactIntent!!.data
                 val projection = arrayOf(
@@ -1347,13 +1347,13 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                     this@AppRingtoneDetailsActivity,
                     arrayOf(copiedFile.absolutePath),
                     arrayOf("audio/mp3"),
-                    MediaScannerConnection.OnScanCompletedListener { path, uri2 ->
+                    MediaScannerConnection.OnScanCompletedListener { path, scannedUri ->
                         setForContactTwo(
                             copiedFile,
                             contentResolver2,
                             uri,
                             path,
-                            uri2
+                            scannedUri
                         )
                     })
             } catch (e: java.lang.Exception) {
@@ -1363,12 +1363,12 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
     }
 
     /**
-     * Copies the file into fileApp as "<urlDownloadId>.mp3" and scans the copy. The scan callback
-     * registers it and sets it as the default for ringtoneType. Every caller sets urlDownloadId
-     * before reaching here.
+     * Copies the file into fileApp as "<selectedRingtoneName>.mp3" and scans the copy. The scan
+     * callback registers it and sets it as the default for ringtoneType. Every caller sets
+     * selectedRingtoneName before reaching here.
      */
     private fun setRingtoneFirst(firstFile: File?, ringtoneType: Int) {
-        val copiedFile = File(fileApp, "$urlDownloadId.mp3")
+        val copiedFile = File(fileApp, "$selectedRingtoneName.mp3")
         try {
             FileUtils.copyFile(firstFile, copiedFile)
         } catch (e: IOException) {
@@ -1388,21 +1388,21 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             })
     }
 
-    fun setRingtoneSecond(copiedFile: File?, uri2: Uri?, ringtoneType: Int) {
+    fun setRingtoneSecond(copiedFile: File?, scannedUri: Uri?, ringtoneType: Int) {
         runOnUiThread {
             try {
-                setRingtoneThird(copiedFile, uri2, ringtoneType)
+                setRingtoneThird(copiedFile, scannedUri, ringtoneType)
             } catch (ignore: java.lang.Exception) {
             }
         }
     }
 
-    fun setRingtoneThird(copiedFile: File?, uri2: Uri?, ringtoneType: Int) {
+    fun setRingtoneThird(copiedFile: File?, scannedUri: Uri?, ringtoneType: Int) {
         try {
             if (copiedFile != null) {
                 val values: ContentValues = getRingtoneContentValues(copiedFile)
                 // A tone that could not be registered (null) is not set; the catch reports it.
-                val newUri = addNewRingtone(values, uri2, copiedFile)!!
+                val newUri = addNewRingtone(values, scannedUri, copiedFile)!!
                 // Requires the WRITE_SETTINGS grant, which onClick checks from M on.
                 RingtoneManager.setActualDefaultRingtoneUri(this, ringtoneType, newUri)
             }
@@ -1456,7 +1456,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
     /**
      * Shows the progress dialog and enqueues the download into the app's external files folder
      * "Best Ringtones 2021". The receiver closes the dialog, and the follow-up actions read
-     * fileTotal.
+     * lastDownloadFile.
      */
     private fun downloadPartExecution(ringtoneUrl: String, name: String) {
         try {
@@ -1465,7 +1465,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             val folder = File("Best Ringtones 2021" + File.separator)
             folder.mkdirs()
             val fileName = File("$name.mp3")
-            fileTotal = File(
+            lastDownloadFile = File(
                 Environment.getExternalStorageDirectory().absolutePath + "/Android/data/com.dalridex.mp3.app/files/Best Ringtones 2021" + File.separator + fileName
             )
             val request = DownloadManager.Request(Uri.parse(ringtoneUrl))

@@ -275,12 +275,12 @@ class AppRingtoneDownloadedDetailsActivity : AppCompatActivity(), View.OnClickLi
         }
         try {
             val intent = Intent(Intent.ACTION_SEND)
-            val photoURI = FileProvider.getUriForFile(
+            val ringtoneUri = FileProvider.getUriForFile(
                 this,
                 "com.dalridex.mp3.app",
                 File(model.ringtonePath)
             )
-            intent.putExtra(Intent.EXTRA_STREAM, photoURI)
+            intent.putExtra(Intent.EXTRA_STREAM, ringtoneUri)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.type = "audio/*"
             startActivity(Intent.createChooser(intent, "Share Ringtone Using"))

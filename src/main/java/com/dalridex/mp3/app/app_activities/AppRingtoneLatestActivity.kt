@@ -212,9 +212,9 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
             val dao = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
             // An index of -1 is excluded above, so this reads the currently selected item. It
             // throws if that item has no id.
-            val isModelAvbl = dao.getRingtoneById(listRingtones.get(currentSongIndex).id!!.toLong())
+            val favModel = dao.getRingtoneById(listRingtones.get(currentSongIndex).id!!.toLong())
 
-            if (isModelAvbl == null) {
+            if (favModel == null) {
                 Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into(ivFavourite)
             } else {
                 Glide.with(mContext!!).load(R.drawable.ic_fav_icon).into(ivFavourite)
@@ -616,8 +616,8 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
                     //find from db
                     val dao = MyRoomDatabase.getInstance(mContext).favRingtonesDao()
                     // This throws if the selected model has no id.
-                    val isModelAvbl = dao.getRingtoneById(lastModel.id!!.toLong())
-                    if (isModelAvbl == null) {
+                    val favModel = dao.getRingtoneById(lastModel.id!!.toLong())
+                    if (favModel == null) {
                         //Add Favourite if state is false
 
                         lastModel.dbId = lastModel.id!!.toLong()
@@ -664,9 +664,6 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
         }
     }
 
-    /**
-     * The parameter shadows the field of the same name; the body uses neither.
-     */
     override fun onCompletion(mp: MediaPlayer?) {
         try {
 
@@ -749,23 +746,23 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
     }
 
     //This method will be use when user click on play or pause button on adapter item
-    override fun onItemPlayPaused(lastModel: RemoteRingtone?, currentSongIndex: Int) {
+    override fun onItemPlayPaused(model: RemoteRingtone?, position: Int) {
         //Play Pause
         if (AppSettings.isConnectionAvailable(mContext!!)) {
             isSomethingPlayed = true
             // This is stored before branching because playSong below reads this.currentSongIndex.
-            this.currentSongIndex = currentSongIndex
+            this.currentSongIndex = position
 
             // This compares with RemoteRingtone's equals. A match toggles pause/resume of the
             // current track; otherwise the tapped item is paused or started.
-            if (this.lastModel == lastModel) {
+            if (this.lastModel == model) {
 
                 //Same Model Play/Pause
-                if (lastModel!!.isClicked) {
+                if (model!!.isClicked) {
 
                     //Update Model
                     Log.d("PlayerSingleCat:", "Repeat Model Paused")
-                    lastModel.isClicked = false
+                    model.isClicked = false
 
                     //Update Media Player
                     mp!!.pause()
@@ -777,7 +774,7 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
 
                     //Update Model
                     Log.d("PlayerSingleCat:", "Repeat Model Played")
-                    lastModel.isClicked = true
+                    model.isClicked = true
 
 
                     // Resume song
@@ -794,11 +791,11 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
             } else {
 
                 //New Model is clicked Play/Pause
-                if (lastModel!!.isClicked) {
+                if (model!!.isClicked) {
 
                     //Update Model
                     Log.d("PlayerSingleCat:", "New Model Paused")
-                    lastModel.isClicked = false
+                    model.isClicked = false
 
                     //Update Media Player
                     mp!!.pause()
@@ -807,7 +804,7 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
 
                     //Update Model
                     Log.d("PlayerSingleCat:", "New Model Played")
-                    lastModel.isClicked = true
+                    model.isClicked = true
 
                     //Update Media Player
                     playSong(this.currentSongIndex)
@@ -820,7 +817,7 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
             }
 
             // This is remembered so the next tap on the same item takes the toggle branch.
-            this.lastModel = lastModel!!
+            this.lastModel = model!!
         } else {
             AppSettings.showConnectivityDialogForDownloading(mContext!!)
         }

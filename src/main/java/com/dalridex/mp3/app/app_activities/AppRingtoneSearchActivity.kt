@@ -203,11 +203,11 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
     {
         val adContainerView = findViewById<LinearLayout>(R.id.bannerContainer)
 
-        var mAdView0 = AdView(this)
-        mAdView0.adSize = getSizeMeasurementsBanner(adContainerView)
-        mAdView0.adUnitId = getString(R.string.banner_admob)
+        var adView = AdView(this)
+        adView.adSize = getSizeMeasurementsBanner(adContainerView)
+        adView.adUnitId = getString(R.string.banner_admob)
 
-        AdHelper.loadRingtoneAppBannerAd(this, adContainerView, mAdView0)
+        AdHelper.loadRingtoneAppBannerAd(this, adContainerView, adView)
     }
 
     private fun getSizeMeasurementsBanner(adContainerView: LinearLayout): AdSize
