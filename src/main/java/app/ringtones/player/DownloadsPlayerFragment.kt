@@ -31,7 +31,7 @@ import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_activities.AppRingtoneDownloadedDetailsActivity
 
 import app.ringtone.model.LocalRingtone
-import app.ui.adapters.DownloadedRingtoneAdapter2
+import app.ui.adapters.DownloadedRingtoneListAdapter
 import app.ui.dialogs.PermissionDialog
 import app.ui.listeners.DownloadedItemActionListener
 import app.ui.listeners.PermissionCallback
@@ -65,7 +65,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
     private var ringtonesFolder: File? = null
 
     private var mContext: Context? = null
-    private lateinit var adapter: DownloadedRingtoneAdapter2
+    private lateinit var adapter: DownloadedRingtoneListAdapter
     private lateinit var layoutManager: GridLayoutManager
 
     private lateinit var ringtoneFiles: Array<File>
@@ -280,7 +280,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
             recyclerViewData.visibility = View.VISIBLE
             statusLayout.visibility = View.GONE
             adapter =
-                DownloadedRingtoneAdapter2(mContext, listRingtones as ArrayList<LocalRingtone>, this)
+                DownloadedRingtoneListAdapter(mContext, listRingtones as ArrayList<LocalRingtone>, this)
             recyclerViewData.adapter = adapter
         } else {
             recyclerViewData.visibility = View.GONE

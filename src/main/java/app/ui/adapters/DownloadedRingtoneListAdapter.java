@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class DownloadedRingtoneAdapter2 extends RecyclerView.Adapter<DownloadedRingtoneAdapter2.DownloadedViewHolder> {
+public class DownloadedRingtoneListAdapter extends RecyclerView.Adapter<DownloadedRingtoneListAdapter.DownloadedViewHolder> {
 
     public Context context;
     public ArrayList<LocalRingtone> list;
@@ -29,7 +29,7 @@ public class DownloadedRingtoneAdapter2 extends RecyclerView.Adapter<DownloadedR
 
     public LocalRingtone currentModel;
 
-    public DownloadedRingtoneAdapter2(Context context, ArrayList<LocalRingtone> list, DownloadedItemActionListener callback) {
+    public DownloadedRingtoneListAdapter(Context context, ArrayList<LocalRingtone> list, DownloadedItemActionListener callback) {
         this.context = context;
         this.list = list;
         this.callback = callback;
