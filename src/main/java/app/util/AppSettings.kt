@@ -63,9 +63,8 @@ class AppSettings {
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.type = "text/plain"
                 val shareAppLink = mContext.getString(R.string.share_app)
-                val shareMessage = shareAppLink
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Check this Application on Google Play!")
-                shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareAppLink)
                 mContext.startActivity(Intent.createChooser(shareIntent, "Share App using..."))
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -105,23 +105,21 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
         val apiInterface = retrofit.create(RingtoneApi::class.java)
         val call = apiInterface.allRingtoneCategories
 
-        call.enqueue(object : Callback<java.util.ArrayList<RingtoneCategory>> {
-            override fun onFailure(call: Call<java.util.ArrayList<RingtoneCategory>>, t: Throwable) {
+        call.enqueue(object : Callback<ArrayList<RingtoneCategory>> {
+            override fun onFailure(call: Call<ArrayList<RingtoneCategory>>, t: Throwable) {
                 Log.d(TAG, " onFailure: ${t.message}")
                 Toast.makeText(mContext, "Cannot get Category Details.\nTry again Later", Toast.LENGTH_LONG).show()
                 disableViews()
             }
 
             override fun onResponse(
-                call: Call<java.util.ArrayList<RingtoneCategory>>,
-                response: Response<java.util.ArrayList<RingtoneCategory>>
+                call: Call<ArrayList<RingtoneCategory>>,
+                response: Response<ArrayList<RingtoneCategory>>
             ) {
                 if (response.isSuccessful()) {
-                    val responseData = response.body()
-
                     // A null body or an empty list changes nothing, so no ringtone request
                     // follows.
-                    responseData?.let {
+                    response.body()?.let {
                         if (it.size > 0) {
                             listCategories.addAll(it)
                             adapterCategories.notifyDataSetChanged()
@@ -170,19 +168,18 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
         val requestedCategoryId = categoryId
 
 
-        call.enqueue(object : Callback<java.util.ArrayList<RemoteRingtone>> {
-            override fun onFailure(call: Call<java.util.ArrayList<RemoteRingtone>>, t: Throwable) {
+        call.enqueue(object : Callback<ArrayList<RemoteRingtone>> {
+            override fun onFailure(call: Call<ArrayList<RemoteRingtone>>, t: Throwable) {
                 Log.d(TAG, " onFailure: ${t.message}")
                 Toast.makeText(mContext, "Cannot get Ringtones.\nTry again Later", Toast.LENGTH_LONG).show()
                 // A failed later page keeps the rows already shown.
                 if (listRingtones.isEmpty()) disableViews() else progressLayout.visibility = View.GONE
             }
 
-            override fun onResponse(call: Call<java.util.ArrayList<RemoteRingtone>>, response: Response<java.util.ArrayList<RemoteRingtone>>) {
+            override fun onResponse(call: Call<ArrayList<RemoteRingtone>>, response: Response<ArrayList<RemoteRingtone>>) {
                 if (requestedCategoryId != categoryId) return
                 if (response.isSuccessful()) {
-                    val userList = response.body()
-                    userList?.let {
+                    response.body()?.let {
                         // Once any page has loaded, later view creations skip both requests and
                         // only restore the stored title.
                         AppSettings.shouldCallRingtoneHit = false

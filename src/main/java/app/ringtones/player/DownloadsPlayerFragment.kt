@@ -280,7 +280,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
             recyclerViewData.visibility = View.VISIBLE
             statusLayout.visibility = View.GONE
             adapter =
-                DownloadedRingtoneListAdapter(mContext, listRingtones as ArrayList<LocalRingtone>, this)
+                DownloadedRingtoneListAdapter(mContext, listRingtones, this)
             recyclerViewData.adapter = adapter
         } else {
             recyclerViewData.visibility = View.GONE
@@ -317,10 +317,8 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                 mp!!.prepare()
                 mp!!.setOnPreparedListener(PlayerPreparedListener())
                 mp!!.start()
-                val ringtoneName = listRingtones.get(songIndex).ringtoneName
-                tvSongName.text = ringtoneName
-                val id = R.drawable.ic_stop_icon
-                Glide.with(mContext!!).load(id).into(ivPlayPause)
+                tvSongName.text = listRingtones.get(songIndex).ringtoneName
+                Glide.with(mContext!!).load(R.drawable.ic_stop_icon).into(ivPlayPause)
                 songProgressBar.progress = 0
                 // The bar works on a 0–100 scale. The update task and onStopTrackingTouch both
                 // convert through ProgressUtils against it.
@@ -394,16 +392,14 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                         if (mp!!.isPlaying) {
                             mp!!.pause()
                             // Changing button image to play button
-                            val id = R.drawable.ic_play_icon
-                            Glide.with(mContext!!).load(id).into(ivPlayPause)
+                            Glide.with(mContext!!).load(R.drawable.ic_play_icon).into(ivPlayPause)
                             lastModel.isClicked = false
                             adapter.notifyDataSetChanged()
                         } else {
                             // Resume song
                             mp!!.start()
                             // Changing button image to stop button
-                            val id = R.drawable.ic_stop_icon
-                            Glide.with(mContext!!).load(id).into(ivPlayPause)
+                            Glide.with(mContext!!).load(R.drawable.ic_stop_icon).into(ivPlayPause)
                             lastModel.isClicked = true
                             adapter.notifyDataSetChanged()
                         }
@@ -444,13 +440,11 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                     if (isRepeat) {
                         isRepeat = false
                         Toast.makeText(mContext!!, "Repeat is OFF", Toast.LENGTH_SHORT).show()
-                        val id = R.drawable.ic_repeat_none_icon
-                        Glide.with(mContext!!).load(id).into(ivRepeat)
+                        Glide.with(mContext!!).load(R.drawable.ic_repeat_none_icon).into(ivRepeat)
                     } else {
                         isRepeat = true
                         Toast.makeText(mContext!!, "Repeat is ON", Toast.LENGTH_SHORT).show()
-                        val id = R.drawable.ic_repeat_icon
-                        Glide.with(mContext!!).load(id).into(ivRepeat)
+                        Glide.with(mContext!!).load(R.drawable.ic_repeat_icon).into(ivRepeat)
                     }
                 } else {
                     Toast.makeText(mContext, "Ringtones list is empty!", Toast.LENGTH_SHORT).show()
@@ -526,15 +520,13 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
                     model.isClicked = true
                     mp!!.start()
                     // Changing button image to stop button
-                    val id = R.drawable.ic_stop_icon
-                    Glide.with(mContext!!).load(id).into(ivPlayPause)
+                    Glide.with(mContext!!).load(R.drawable.ic_stop_icon).into(ivPlayPause)
                 } else {
                     Log.d("PlayerSubDownload:", "Repeat Model Paused")
                     model.isClicked = false
                     mp!!.pause()
                     // Changing button image to play button
-                    val id = R.drawable.ic_play_icon
-                    Glide.with(mContext!!).load(id).into(ivPlayPause)
+                    Glide.with(mContext!!).load(R.drawable.ic_play_icon).into(ivPlayPause)
                 }
                 adapter.notifyDataSetChanged()
             } else {
@@ -579,8 +571,7 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
             } else if (mp!!.isPlaying == true) {
                 mp!!.pause()
                 // Changing button image to play button
-                val id = R.drawable.ic_play_icon
-                Glide.with(mContext!!).load(id).into(ivPlayPause)
+                Glide.with(mContext!!).load(R.drawable.ic_play_icon).into(ivPlayPause)
                 lastModel.isClicked = false
                 adapter.notifyDataSetChanged()
             }
@@ -602,10 +593,8 @@ class DownloadsPlayerFragment : Fragment(), View.OnClickListener, DownloadedItem
             tvSongName.text = "Ringtone Name"
             mHandler.removeCallbacks(mUpdateTimeTask)
             songProgressBar.progress = 0
-            val id = R.drawable.ic_play_icon
-            Glide.with(mContext!!).load(id).into(ivPlayPause)
-            val id1 = R.drawable.ic_unfav_icon
-            Glide.with(mContext!!).load(id1).into(ivFavourite)
+            Glide.with(mContext!!).load(R.drawable.ic_play_icon).into(ivPlayPause)
+            Glide.with(mContext!!).load(R.drawable.ic_unfav_icon).into(ivFavourite)
             Glide.with(mContext!!).load(R.drawable.ic_repeat_none_icon).into(ivRepeat)
         }
     }

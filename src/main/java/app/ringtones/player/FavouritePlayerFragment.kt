@@ -227,10 +227,9 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
                 if (listRingtones.size > 0) {
                     if (AppSettings.isConnectionAvailable(mContext!!)) {
                         isSomethingPlayed = true
-                        val backingUp = currentSongIndex
                         // Index 0 and the idle value -1 both wrap to the last item. With 5 items,
                         // -1 or 0 becomes 4.
-                        if (backingUp > 0) {
+                        if (currentSongIndex > 0) {
                             currentSongIndex--
                             playSong(currentSongIndex)
                         } else {
@@ -239,9 +238,8 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
                         }
                         // This runs right after playSong starts preparing, so the row and
                         // favourite icon update before the audio is ready.
-                        val rm = listRingtones[currentSongIndex]
-                        lastModel = rm
-                        rm.isClicked = true
+                        lastModel = listRingtones[currentSongIndex]
+                        lastModel.isClicked = true
                         adapter.setCurrentModel(lastModel)
                         adapter.clearAllViews()
                         adapter.notifyDataSetChanged()
@@ -298,9 +296,8 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
                             currentSongIndex = 0
                             playSong(currentSongIndex)
                         }
-                        val rm = listRingtones[currentSongIndex]
-                        lastModel = rm
-                        rm.isClicked = true
+                        lastModel = listRingtones[currentSongIndex]
+                        lastModel.isClicked = true
                         adapter.setCurrentModel(lastModel)
                         adapter.clearAllViews()
                         adapter.notifyDataSetChanged()
@@ -402,8 +399,7 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
 
         private inner class UiUpdateRunnable : Runnable {
             override fun run() {
-                val name = listRingtones[songIndex].name
-                tvSongName.text = name
+                tvSongName.text = listRingtones[songIndex].name
                 Glide.with(mContext!!).load(R.drawable.ic_stop_icon).into(ivPlayPause)
                 songProgressBar.progress = 0
                 songProgressBar.max = 100
@@ -438,9 +434,8 @@ class FavouritePlayerFragment : Fragment(), View.OnClickListener, GenericItemAct
                     playSong(0)
                     currentSongIndex = 0
                 }
-                val rm = listRingtones[currentSongIndex]
-                lastModel = rm
-                rm.isClicked = true
+                lastModel = listRingtones[currentSongIndex]
+                lastModel.isClicked = true
                 adapter.setCurrentModel(lastModel)
                 adapter.clearAllViews()
                 adapter.notifyDataSetChanged()

@@ -11,12 +11,11 @@ class PlaybackStartTask(private val listener: PlaybackStartListener) : Runnable{
 
     override fun run() {
         val fragment = listener.fragment
-        val mSongIndex = listener.songIndex
-        fragment.tvSongName.text = fragment.listRingtones[mSongIndex].getName()
+        fragment.tvSongName.text = fragment.listRingtones[listener.songIndex].name
         Glide.with(fragment.mContext).load(R.drawable.ic_stop_icon)
             .into(fragment.ivPlayPause)
         fragment.songProgressBar.progress = 0
-        fragment. songProgressBar.max = 100
+        fragment.songProgressBar.max = 100
         fragment.updateProgressBar()
         fragment.checkForFavUnFavState()
         fragment.adapter.shouldStartLoading = false

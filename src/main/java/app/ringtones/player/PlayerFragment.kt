@@ -242,8 +242,7 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
             ) {
                 if (response.isSuccessful) {
 
-                    val res = response.body()
-                    res?.let {
+                    response.body()?.let {
                         // This is a shared flag, cleared on the first successful load. While it
                         // stays false, newly created views make no initial request.
                         AppSettings.shouldCallPremiumHit = false
@@ -583,8 +582,7 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
             Log.d("PlayerLogger:", " onPrepared")
             fragment.mp!!.start()
             fragment.mp!!.setOnCompletionListener(fragment)
-            val activity = fragment.mContext as Activity
-            activity.runOnUiThread(UiUpdateRunnable(this))
+            (fragment.mContext as Activity).runOnUiThread(UiUpdateRunnable(this))
         }
 
         class UiUpdateRunnable(private val preparedListener: PreparedListener) : Runnable {
@@ -592,9 +590,8 @@ class PlayerFragment : Fragment(), View.OnClickListener, GenericItemActionListen
                 // songIndex is the index captured when playSong was called. If listRingtones
                 // changed in between, this can name a different row than the one that was
                 // prepared.
-                val rModel = preparedListener.fragment.listRingtones[preparedListener.songIndex]
-                val songName = rModel.name
-                preparedListener.fragment.tvSongName.text = songName
+                val ringtone = preparedListener.fragment.listRingtones[preparedListener.songIndex]
+                preparedListener.fragment.tvSongName.text = ringtone.name
                 Glide.with(preparedListener.fragment.mContext!!).load(R.drawable.ic_stop_icon)
                     .into(preparedListener.fragment.ivPlayPause)
                 preparedListener.fragment.songProgressBar.progress = 0

@@ -128,7 +128,7 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
         modelReceived = arguments!!.getParcelable("Model")
         categoryId = modelReceived!!.id
 
-        val tvCategoryName = view.findViewById(R.id.tvCategoryName) as TextView
+        val tvCategoryName = view.findViewById<TextView>(R.id.tvCategoryName)
         tvCategoryName.text = modelReceived!!.name
 
         tvLatestCategory.text = modelReceived!!.name+" Latest"
@@ -764,8 +764,7 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
         private class SongStartRunnable(private val listener: PreparedListener):Runnable {
             override fun run() {
                 val ringtoneModel = listener.fragment.listRingtones[listener.songIndex]
-                val ringtoneName = ringtoneModel.name
-                listener.fragment.tvSongName.text = ringtoneName
+                listener.fragment.tvSongName.text = ringtoneModel.name
 
 
                 Glide.with(listener.fragment.mContext!!).load(R.drawable.ic_stop_icon).into(listener.fragment.ivPlayPause)

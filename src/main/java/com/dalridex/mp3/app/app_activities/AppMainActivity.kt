@@ -267,8 +267,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun openSearchActivity() {
-        val playerIntent = Intent(this, AppRingtoneSearchActivity::class.java)
-        startActivity(playerIntent)
+        startActivity(Intent(this, AppRingtoneSearchActivity::class.java))
     }
 
     /**

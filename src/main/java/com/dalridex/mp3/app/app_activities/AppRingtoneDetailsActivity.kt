@@ -728,7 +728,6 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         shouldNotificationRingtone = false
         shouldAlarmRingtone = false
         if (currentModel != null) {
-            val shouldHitNetworkDown = currentModel.id
             selectedRingtoneName = currentModel.name
             if (listDownloadedNames.contains(selectedRingtoneName)) {
                 deleteDownloadedRingtone(selectedRingtoneName)
@@ -911,7 +910,6 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         listDownloadedNames.clear()
         listDownloaded.clear()
         try {
-            val filesPath: String
             // When storage is not mounted, file keeps its previous value. On a first call it is
             // still uninitialised, and the catch below returns.
             if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
@@ -920,9 +918,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             } else {
                 // Same folder that downloadPartExecution uses for lastDownloadFile, so finished
                 // downloads show up here.
-                filesPath =Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.dalridex.mp3.app/files/Best Ringtones 2021" + File.separator
-
-                file = File(filesPath)
+                file = File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.dalridex.mp3.app/files/Best Ringtones 2021" + File.separator)
                 // mkdir creates only the last folder and its result is unchecked; the exists()
                 // test below covers failure.
                 file.mkdir()
@@ -1083,7 +1079,6 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                                 bitmap, "", ""
                             )
                             try {
-                                val contentResolver = contentResolver
                                 val contactUri = contactIntent!!.data
                                 val projection = arrayOf(
                                     ContactsContract.Contacts._ID,
@@ -1103,7 +1098,6 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                                     contactId
                                 )
                                 cursor.close()
-                                val contentResolver2 = contentResolver
                                 // The scan callback does not arrive on the main thread, so
                                 // setForContactTwo moves the rest onto it. A null scannedUri makes
                                 // addNewRingtone insert a new row.
@@ -1113,7 +1107,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                                     MediaScannerConnection.OnScanCompletedListener { path, scannedUri ->
                                         setForContactTwo(
                                             copiedFile,
-                                            contentResolver2,
+                                            contentResolver,
                                             uri,
                                             path,
                                             scannedUri
@@ -1330,7 +1324,6 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             try {
                 val copiedFile = File(fileApp, "$selectedRingtoneName.mp3")
                 FileUtils.copyFile(lastDownloadFile, copiedFile)
-                val contentResolver = contentResolver
                 val contactUri = contactIntent!!.data
                 val projection = arrayOf(
                     ContactsContract.Contacts._ID,
@@ -1342,7 +1335,6 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                 val contactId = cursor.getString(column)
                 val uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId)
                 cursor.close()
-                val contentResolver2 = this@AppRingtoneDetailsActivity.contentResolver
                 MediaScannerConnection.scanFile(
                     this@AppRingtoneDetailsActivity,
                     arrayOf(copiedFile.absolutePath),
@@ -1350,7 +1342,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                     MediaScannerConnection.OnScanCompletedListener { path, scannedUri ->
                         setForContactTwo(
                             copiedFile,
-                            contentResolver2,
+                            contentResolver,
                             uri,
                             path,
                             scannedUri

@@ -375,8 +375,7 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
                     (mContext as Activity).runOnUiThread {
 
                         // Displaying Song title
-                        val songTitle = listRingtones[songIndex].name
-                        tvSongName.text = songTitle
+                        tvSongName.text = listRingtones[songIndex].name
 
                         // set Play/Pause Icon
                         Glide.with(mContext!!).load(R.drawable.ic_stop_icon).into(ivPlayPause)

@@ -23,12 +23,12 @@ public abstract class MyRoomDatabase extends RoomDatabase {
 
         if (instance == null) {
 
-            RoomDatabase.Builder builder = Room.databaseBuilder(context, MyRoomDatabase.class, DB_NAME);
+            RoomDatabase.Builder<MyRoomDatabase> builder = Room.databaseBuilder(context, MyRoomDatabase.class, DB_NAME);
             // A stored database of another schema version is dropped and created again.
             builder.fallbackToDestructiveMigration();
             // The DAO is called on the main thread.
             builder.allowMainThreadQueries();
-            instance = (MyRoomDatabase) builder.build();
+            instance = builder.build();
         }
         return instance;
     }
