@@ -393,7 +393,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
             }
             else -> {
                 try {
-                    SweetAlertDialog(this, 2)
+                    SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("Exit")
                         .setContentText("Are you sure want to exit the app?")
                         .setCancelText("Cancel")
@@ -529,7 +529,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
             val fragmentManager: FragmentManager = supportFragmentManager
             val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
             // Slide animations apply only on API 22 and above.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 fragmentTransaction.setCustomAnimations(
                     R.anim.slide_up_anim,
                     R.anim.slide_down_anim
@@ -565,7 +565,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
                         val fragmentManager: FragmentManager = supportFragmentManager
                         val fragmentTransaction: FragmentTransaction =
                             fragmentManager.beginTransaction()
-                        if (Build.VERSION.SDK_INT > 21) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                             fragmentTransaction.setCustomAnimations(
                                 R.anim.slide_up_anim,
                                 R.anim.slide_down_anim
@@ -588,7 +588,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
                 val fragmentManager: FragmentManager = supportFragmentManager
                 val fragmentTransaction: FragmentTransaction =
                     fragmentManager.beginTransaction()
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     fragmentTransaction.setCustomAnimations(
                         R.anim.slide_up_anim,
                         R.anim.slide_down_anim

@@ -967,7 +967,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
      * match, the last one is used.
      */
     private fun deleteDownloadedRingtone(item: String) {
-        SweetAlertDialog(this, 2)
+        SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
             .setTitleText("Delete")
             .setContentText("Are you sure want to delete this ringtone?")
             .setCancelText("Cancel")

@@ -233,7 +233,7 @@ class AppRingtoneDownloadedDetailsActivity : AppCompatActivity(), View.OnClickLi
     }
 
     private fun deleteRingtone(model: LocalRingtone) {
-        SweetAlertDialog(this, 2)
+        SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
             .setTitleText("Delete")
             .setContentText("Are you sure want to delete this ringtone?")
             .setCancelText("Cancel")
