@@ -486,8 +486,8 @@ class AppRingtonesFragment : Fragment(), View.OnClickListener, GenericItemAction
     }
 
     /**
-     * Same model as before (RemoteRingtone equality) toggles pause and resume of the prepared
-     * track. A different model is either started with playSong or stopped.
+     * Same model as before (the same object) toggles pause and resume of the prepared
+     * track. A different model is either started with playSong or paused.
      */
     override fun onItemPlayPaused(model: RemoteRingtone?, position: Int) {
 

@@ -550,7 +550,7 @@ class SingleCategoryFragment : Fragment(), View.OnClickListener, GenericItemActi
             // Set first because playSong below reads the index.
             currentSongIndex = modelIndex
 
-            // Compared with equals, so a different object with equal fields counts as the same
+            // RemoteRingtone keeps Object's equals, so only the same object counts as the same
             // model.
             if (lastModel == ringtoneModel) {
 

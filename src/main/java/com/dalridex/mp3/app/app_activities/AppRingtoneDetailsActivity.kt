@@ -616,7 +616,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             try {
                 isSomethingPlayed = true
                 currentSongIndex = position
-                // Compared with ==, so this is equals() on the models, not identity.
+                // RemoteRingtone keeps Object's equals, so == compares identity here.
                 if (lastModel == currentModel) {
                     if (!currentModel!!.isClicked) {
                         isInPlayingState = true

@@ -752,8 +752,8 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
             // This is stored before branching because playSong below reads this.currentSongIndex.
             this.currentSongIndex = position
 
-            // This compares with RemoteRingtone's equals. A match toggles pause/resume of the
-            // current track; otherwise the tapped item is paused or started.
+            // This compares identity (RemoteRingtone keeps Object's equals). A match toggles
+            // pause/resume of the current track; otherwise the tapped item is paused or started.
             if (this.lastModel == model) {
 
                 //Same Model Play/Pause
@@ -888,7 +888,7 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
     //Reset Media Player
     fun resetMediaPlayer() {
 
-        // Removing media player
+        // Resetting media player
 
         if (mp != null) {
 
