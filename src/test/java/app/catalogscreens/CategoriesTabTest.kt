@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 6 and 13: the Categories tab, its category screen and tiles, and the Premium list. */
+/** The Categories tab, its category screen and tiles, and the Premium list. */
 @RunWith(RobolectricTestRunner::class)
 class CategoriesTabTest : CatalogScreens() {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 7 and 8: the latest screen of a category and the search screen. */
+/** The latest screen of a category and the search screen. */
 @RunWith(RobolectricTestRunner::class)
 class LatestAndSearchTest : CatalogScreens() {
 

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5: the Ringtones tab, the first screen AppMainActivity shows. */
+/** The Ringtones tab, the first screen AppMainActivity shows. */
 @RunWith(RobolectricTestRunner::class)
 class RingtonesTabTest : CatalogScreens() {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Jobs 11 and 12, one test each: download, set as alarm, contact ringtone, share, delete. */
+/** One test each: download, set as alarm, contact ringtone, share, delete. */
 @RunWith(RobolectricTestRunner::class)
 class DetailsJobsTest : DetailsTestBase() {
 

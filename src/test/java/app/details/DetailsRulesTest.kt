@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** The rules and error paths jobs 11 and 12 rest on. */
+/** The rules and error paths the details screen's actions rest on. */
 @RunWith(RobolectricTestRunner::class)
 class DetailsRulesTest : DetailsTestBase() {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 15: the library pieces, each driven through its own public members. */
+/** The library pieces, each driven through its own public members. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryPiecesTest {
     private val context get() = RuntimeEnvironment.getApplication()

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 13 and 14: the premium gate through the billing stand-in, and the ads. */
+/** The premium gate through the billing stand-in, and the ads. */
 @RunWith(RobolectricTestRunner::class)
 class AdsPremiumTest : ShellTestBase() {
 
@@ -54,7 +54,6 @@ class AdsPremiumTest : ShellTestBase() {
         assertEquals("Ad", (banner.getChildAt(0) as TextView).text)
     }
 
-    // Job 13
     @Test
     fun unpaidPremiumRowOpensPremiumDialogNotTheDetails() {
         grantAll()
@@ -101,7 +100,6 @@ class AdsPremiumTest : ShellTestBase() {
         assertBanner(details.findViewById(R.id.bannerContainer))
     }
 
-    // Job 14
     @Test
     fun interstitialOnFirstAndEveryFourthTabSwitch_theSwitchGoesOnWhenItCloses() {
         grantAll()

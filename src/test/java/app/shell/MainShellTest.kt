@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 4: the main shell (tabs, search, menu, back, permissions) and Personal's sub-screens. */
+/** The main shell (tabs, search, menu, back, permissions) and Personal's sub-screens. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest : ShellTestBase() {
 
@@ -49,7 +49,6 @@ class MainShellTest : ShellTestBase() {
         if (adShowing()) closeAd()
     }
 
-    // Job 4
     @Test
     fun tabsSwapTheFourScreensAndMarkTheTappedTab() {
         grantAll()

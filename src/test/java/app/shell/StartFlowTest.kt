@@ -28,7 +28,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLegacyTypeface
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1-3: starter, splash, privacy consent (and the policy viewer). */
+/** Starter, splash, privacy consent (and the policy viewer). */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest : ShellTestBase() {
 
@@ -37,7 +37,6 @@ class StartFlowTest : ShellTestBase() {
     private fun fontOf(typeface: Typeface?) =
         Shadow.extract<ShadowLegacyTypeface>(typeface).fontDescription.familyName
 
-    // Job 1
     @Test
     fun starterStoresTheConfigAndOpensTheSplashAfterTwoSeconds() {
         AppSettings.appFontSize = "0"
@@ -77,7 +76,6 @@ class StartFlowTest : ShellTestBase() {
         assertEquals(AppSplashActivity::class.java.name, started(starter).component!!.className)
     }
 
-    // Job 2
     @Test
     fun splashShowsTheConfiguredImageAndOpensPrivacyAfterFourSeconds() {
         AppSettings.splashBg = server.fileUrl("splash.png")
@@ -110,7 +108,6 @@ class StartFlowTest : ShellTestBase() {
         assertTrue(server.requests().none { it.startsWith("GET /files/") })
     }
 
-    // Job 3
     @Test
     fun tickedConsentIsStoredAndOpensMain() {
         val privacy = Robolectric.buildActivity(AppPrivacyPoliciesActivity::class.java).setup().get()
