@@ -326,8 +326,8 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                 // if currentSongIndex changes meanwhile.
                 mp!!.setOnPreparedListener(PlaybackStartListener(this@RingtonePlayerFragment, index))
             }
-            catch (ignored: Exception) {
-                ignored.printStackTrace()
+            catch (e: Exception) {
+                e.printStackTrace()
                 adapter.shouldStartLoading = false
                 adapter.notifyDataSetChanged()
             }
@@ -554,7 +554,7 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                     checkForFavUnFavState()
                 }
             }
-        } catch (Ignored: Exception) {
+        } catch (ignored: Exception) {
         }
     }
 
@@ -649,7 +649,7 @@ class RingtonePlayerFragment : Fragment(), View.OnClickListener, GenericItemActi
                     adapter.notifyDataSetChanged()
                 }
             }
-        } catch (Ignored: Exception) {
+        } catch (ignored: Exception) {
         }
         super.onPause()
     }

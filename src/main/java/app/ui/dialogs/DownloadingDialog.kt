@@ -20,7 +20,7 @@ class DownloadingDialog(context: Context) : Dialog(context) {
     private fun dismissDialog() {
         try {
             dismiss()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
 
         }
     }

@@ -159,7 +159,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
             }
 
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
 
         }
     }

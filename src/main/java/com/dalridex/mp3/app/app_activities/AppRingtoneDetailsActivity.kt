@@ -958,7 +958,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
             }
             Log.d("DOWNLOCHECK:", " Length Names: " + listDownloadedNames.size)
             adapter.notifyDataSetChanged()
-        } catch (ignore: java.lang.Exception) {
+        } catch (ignore: Exception) {
         }
     }
 
@@ -1131,7 +1131,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         runOnUiThread {
             try {
                 setForContactThree(copiedFile, uri, resolver!!, scannedUri)
-            } catch (ignore: java.lang.Exception) {
+            } catch (ignore: Exception) {
             }
         }
     }
@@ -1165,7 +1165,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         values.put(MediaStore.MediaColumns.DATA, file!!.absolutePath)
         values.put(MediaStore.MediaColumns.TITLE, file.name)
         values.put(MediaStore.MediaColumns.SIZE, file.length())
-        values.put(MediaStore.MediaColumns.ARTIST, Integer.valueOf("1"))
+        values.put(MediaStore.MediaColumns.ARTIST, 1)
         values.put(MediaStore.Audio.Media.IS_ALARM, true)
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true)
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true)
@@ -1348,7 +1348,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                             scannedUri
                         )
                     })
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 Toast.makeText(this, e.message, Toast.LENGTH_SHORT).show()
             }
         }
@@ -1384,7 +1384,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         runOnUiThread {
             try {
                 setRingtoneThird(copiedFile, scannedUri, ringtoneType)
-            } catch (ignore: java.lang.Exception) {
+            } catch (ignore: Exception) {
             }
         }
     }
@@ -1398,7 +1398,7 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
                 // Requires the WRITE_SETTINGS grant, which onClick checks from M on.
                 RingtoneManager.setActualDefaultRingtoneUri(this, ringtoneType, newUri)
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Toast.makeText(this, "Cannot set the tone.\nTry again Later", Toast.LENGTH_SHORT).show()
             return
         }

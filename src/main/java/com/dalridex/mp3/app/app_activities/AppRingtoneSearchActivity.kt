@@ -166,12 +166,11 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
 
         try
         {
-            val editText = findViewById<EditText>(ViewIds.editText)
             editText.requestFocus()
 
             val imm: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(
-                findViewById(ViewIds.editText),
+                editText,
                 InputMethodManager.SHOW_IMPLICIT
             )
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
