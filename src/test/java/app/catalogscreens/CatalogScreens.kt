@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.testing.AppTestBase
-import app.ui.ViewIds
 import app.ui.adapters.CategoryTvAdapter
 import app.ui.adapters.GenericRingtoneAdapter
 import app.util.AppSettings
@@ -56,7 +55,7 @@ abstract class CatalogScreens : AppTestBase() {
 
     /** Taps a main tab (0 Ringtones .. 3 Premium), closing the interstitial the switch may show. */
     fun AppMainActivity.tapTab(pos: Int) {
-        findViewById<RecyclerView>(ViewIds.recyclerViewTabs).getChildAt(pos).performClick()
+        findViewById<RecyclerView>(R.id.recyclerViewTabs).getChildAt(pos).performClick()
         closeAd()
     }
 

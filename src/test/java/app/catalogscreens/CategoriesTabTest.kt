@@ -7,7 +7,6 @@ import app.ringtones.player.CategoriesFragment
 import app.ringtones.player.PlayerFragment
 import app.ringtones.player.RingtonePlayerFragment
 import app.ringtones.player.SingleCategoryFragment
-import app.ui.ViewIds
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_activities.AppMainActivity
 import com.dalridex.mp3.app.app_activities.AppRingtoneSearchActivity
@@ -40,7 +39,7 @@ class CategoriesTabTest : CatalogScreens() {
         return main.shown().requireView().also { settle(it) }
     }
 
-    private fun title(root: View) = root.findViewById<TextView>(ViewIds.tvCategoryName).text.toString()
+    private fun title(root: View) = root.findViewById<TextView>(R.id.tvCategoryName).text.toString()
 
     @Test
     fun gridOpensTheTappedCategoryPaged() {
@@ -63,7 +62,7 @@ class CategoriesTabTest : CatalogScreens() {
         main.tapTab(1)
         idleUntil { main.shown() is CategoriesFragment && grid(main).adapter!!.itemCount > 0 }
         val categories = listOf("Tamil ", "Love ", "Funny ", "Instrumental ")
-        main.findViewById<View>(ViewIds.searchIcon).performClick()
+        main.findViewById<View>(R.id.searchIcon).performClick()
         assertEquals(AppRingtoneSearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         controller.pause().stop().restart().start().resume()
         frame()

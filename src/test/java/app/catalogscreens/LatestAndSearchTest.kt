@@ -6,7 +6,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import app.ringtones.player.AppRingtonesFragment
-import app.ui.ViewIds
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_activities.AppRingtoneLatestActivity
 import com.dalridex.mp3.app.app_activities.AppRingtoneSearchActivity
@@ -28,7 +27,7 @@ class LatestAndSearchTest : CatalogScreens() {
         Robolectric.buildActivity(AppRingtoneSearchActivity::class.java).setup().get()
 
     private fun AppRingtoneSearchActivity.search(word: String): View {
-        val field = findViewById<EditText>(ViewIds.editText)
+        val field = findViewById<EditText>(R.id.editText)
         field.setText(word)
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val root = window.decorView
@@ -48,7 +47,7 @@ class LatestAndSearchTest : CatalogScreens() {
         val root = latest.window.decorView
         idleUntil { names(list(root)).isNotEmpty() }
         settle(root)
-        assertEquals("Tamil Ringtones Latest", latest.findViewById<TextView>(ViewIds.tvCategoryName).text.toString())
+        assertEquals("Tamil Ringtones Latest", latest.findViewById<TextView>(R.id.tvCategoryName).text.toString())
         // getlatestcategory/1: category 1 by "added", newest first
         assertEquals(listOf("Harvest Song", "River Guitar", "Evening Veena", "Festival Drums", "Rain Melody"), names(list(root)))
         assertEquals("Harvest Song", rowsShown(list(root))[0])

@@ -20,7 +20,6 @@ import android.view.View
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.testing.AppTestBase
-import app.ui.ViewIds
 import app.ui.dialogs.DownloadingDialog
 import app.util.AppSettings
 import cn.pedant.SweetAlert.SweetAlertDialog
@@ -70,7 +69,7 @@ abstract class DetailsTestBase : AppTestBase() {
     fun openDownloads(): AppMainActivity {
         shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         val main = Robolectric.buildActivity(AppMainActivity::class.java).setup().get()
-        row(main.findViewById(ViewIds.recyclerViewTabs), 2).performClick()
+        row(main.findViewById(R.id.recyclerViewTabs), 2).performClick()
         closeAd()
         main.findViewById<View>(R.id.btnDownloads).performClick()
         idleUntil { main.findViewById<View>(R.id.tvSongName) != null }

@@ -13,7 +13,6 @@ import app.ringtones.player.PersonalFragment
 import app.ringtones.player.PlayerFragment
 import app.ringtones.player.RingtonePlayerFragment
 import app.ringtones.player.SingleCategoryFragment
-import app.ui.ViewIds
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_activities.AppRingtoneLatestActivity
 import com.dalridex.mp3.app.app_activities.AppRingtoneSearchActivity
@@ -117,7 +116,7 @@ class EveryPlayerTest : PlaybackTestBase() {
     fun searchResults() {
         val search = Robolectric.buildActivity(AppRingtoneSearchActivity::class.java).setup().get()
         val root = search.window.decorView
-        val field = search.findViewById<EditText>(ViewIds.editText)
+        val field = search.findViewById<EditText>(R.id.editText)
         field.setText("piano")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         exercisePlayer(search, root, listOf("Morning Piano", "Sweet Heart Piano", "Soft Piano Loop"))

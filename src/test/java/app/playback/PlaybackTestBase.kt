@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.testing.AppTestBase
-import app.ui.ViewIds
 import com.bumptech.glide.request.SingleRequest
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_activities.AppMainActivity
@@ -52,7 +51,7 @@ abstract class PlaybackTestBase : AppTestBase() {
 
     /** Taps a main tab; the interstitial that may open on the switch is closed so it goes on. */
     fun tapTab(act: Activity, pos: Int) {
-        act.findViewById<RecyclerView>(ViewIds.recyclerViewTabs).getChildAt(pos).performClick()
+        act.findViewById<RecyclerView>(R.id.recyclerViewTabs).getChildAt(pos).performClick()
         closeAd()
     }
 

@@ -6,7 +6,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.ringtones.player.AppRingtonesFragment
 import app.ringtones.player.PlayerFragment
-import app.ui.ViewIds
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_activities.AppRingtoneDetailsActivity
 import com.dalridex.mp3.app.app_activities.AppRingtoneSearchActivity
@@ -88,7 +87,7 @@ class PlayerRulesTest : PlaybackTestBase() {
     }
 
     private fun AppRingtoneSearchActivity.find(word: String) {
-        val field = findViewById<EditText>(ViewIds.editText)
+        val field = findViewById<EditText>(R.id.editText)
         field.setText(word)
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }

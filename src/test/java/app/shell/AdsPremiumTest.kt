@@ -10,7 +10,6 @@ import app.ringtones.player.AppRingtonesFragment
 import app.ringtones.player.CategoriesFragment
 import app.ringtones.player.PersonalFragment
 import app.ringtones.player.PlayerFragment
-import app.ui.ViewIds
 import app.ui.dialogs.PremiumDialog
 import app.util.AppSettings
 import com.dalridex.mp3.app.R
@@ -69,13 +68,13 @@ class AdsPremiumTest : ShellTestBase() {
         val main = startMain()
         openFirstPremiumRow(main)
         val no = showing(PremiumDialog::class.java).single()
-        no.findViewById<View>(ViewIds.cardViewNo).performClick()
+        no.findViewById<View>(R.id.cardViewNo).performClick()
         assertFalse(no.isShowing)
 
         val rows = fragmentOf(main)!!.requireView().findViewById<RecyclerView>(R.id.recyclerViewData)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivMenuItem).performClick()
         val yes = showing(PremiumDialog::class.java).single()
-        yes.findViewById<View>(ViewIds.cardViewYes).performClick()
+        yes.findViewById<View>(R.id.cardViewYes).performClick()
         idleUntil { true }
         assertFalse(yes.isShowing)
         val billing = main.getSharedPreferences(main.packageName + "_preferences", Context.MODE_PRIVATE)

@@ -13,7 +13,6 @@ import app.ringtones.player.FavouritePlayerFragment
 import app.ringtones.player.PersonalFragment
 import app.ringtones.player.PlayerFragment
 import app.ringtones.player.SingleCategoryFragment
-import app.ui.ViewIds
 import app.ui.dialogs.PermissionDialog
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.dalridex.mp3.app.R
@@ -66,7 +65,7 @@ class MainShellTest : ShellTestBase() {
     fun searchIconAndSearchFieldOpenSearch() {
         grantAll()
         val main = startMain()
-        for (id in listOf(ViewIds.searchIcon, ViewIds.editText)) {
+        for (id in listOf(R.id.searchIcon, R.id.editText)) {
             main.findViewById<View>(id).performClick()
             assertEquals(AppRingtoneSearchActivity::class.java.name, started(main).component!!.className)
         }
@@ -78,7 +77,7 @@ class MainShellTest : ShellTestBase() {
         val main = startMain()
         openTab(main, 1)
         fun pick(id: Int) {
-            main.findViewById<View>(ViewIds.ivMenu).performClick()
+            main.findViewById<View>(R.id.ivMenu).performClick()
             val popup = ShadowPopupMenu.getLatestPopupMenu()
             shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
             idleUntil { true }

@@ -8,7 +8,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.testing.AppTestBase
-import app.ui.ViewIds
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_activities.AppMainActivity
 import org.junit.Assert.assertNotNull
@@ -40,7 +39,7 @@ abstract class ShellTestBase : AppTestBase() {
 
     /** Taps a tab of the main tab strip, as the user does. */
     fun tapTab(main: AppMainActivity, pos: Int) {
-        val strip = main.findViewById<RecyclerView>(ViewIds.recyclerViewTabs)
+        val strip = main.findViewById<RecyclerView>(R.id.recyclerViewTabs)
         idleUntil { strip.findViewHolderForAdapterPosition(pos) != null }
         strip.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
         idleUntil { true }

@@ -7,7 +7,6 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.ViewIds
 import app.util.AppSettings
 import com.dalridex.mp3.app.app_activities.AppMainActivity
 import com.dalridex.mp3.app.app_activities.AppPolicyViewerActivity
@@ -46,7 +45,7 @@ class StartFlowTest : ShellTestBase() {
         assertEquals(server.fileUrl("bg.png"), AppSettings.appBg)
         assertEquals("18", AppSettings.appFontSize)
         advance(2000)
-        starter.findViewById<View>(ViewIds.cvNext).performClick()
+        starter.findViewById<View>(R.id.cvNext).performClick()
         assertEquals(AppSplashActivity::class.java.name, started(starter).component!!.className)
         assertTrue(starter.isFinishing)
     }
@@ -57,7 +56,7 @@ class StartFlowTest : ShellTestBase() {
         idleUntil { AppSettings.splashBg != "image" }
         assertTrue(fontOf(Typeface.DEFAULT).endsWith("comfortaa_font.ttf"))
         assertTrue(fontOf(Typeface.MONOSPACE).endsWith("comfortaa_font.ttf"))
-        val next = (starter.findViewById<View>(ViewIds.cvNext) as android.view.ViewGroup).getChildAt(0) as TextView
+        val next = (starter.findViewById<View>(R.id.cvNext) as android.view.ViewGroup).getChildAt(0) as TextView
         assertTrue(fontOf(next.typeface).endsWith("comfortaa_font.ttf"))
     }
 
@@ -66,13 +65,13 @@ class StartFlowTest : ShellTestBase() {
         server.setFailing(true)
         // Not yet drawn: a drawn, spinning loader makes Robolectric run frames, moving the clock on.
         val starter = Robolectric.buildActivity(AppStarterActivity::class.java).create().start().resume().get()
-        starter.findViewById<View>(ViewIds.cvNext).performClick()
+        starter.findViewById<View>(R.id.cvNext).performClick()
         assertEquals("Please wait.", ShadowToast.getTextOfLatestToast())
         assertNull(started(starter))
         idleUntil { ShadowToast.showedToast("Cannot get Details.\nTry again Later") }
         assertEquals("image", AppSettings.splashBg)
         advance(2000)
-        starter.findViewById<View>(ViewIds.cvNext).performClick()
+        starter.findViewById<View>(R.id.cvNext).performClick()
         assertEquals(AppSplashActivity::class.java.name, started(starter).component!!.className)
     }
 
@@ -85,7 +84,7 @@ class StartFlowTest : ShellTestBase() {
         advance(200)
         assertEquals(AppPrivacyPoliciesActivity::class.java.name, started(splash).component!!.className)
         assertTrue(splash.isFinishing)
-        val image = splash.findViewById<ImageView>(ViewIds.ivParent)
+        val image = splash.findViewById<ImageView>(R.id.ivParent)
         idleUntil { image.drawable != null }
         assertTrue(server.requests().contains("GET /files/splash.png"))
     }
@@ -103,7 +102,7 @@ class StartFlowTest : ShellTestBase() {
     @Test
     fun splashWithImageSettingShowsTheBundledOne() {
         val splash = Robolectric.buildActivity(AppSplashActivity::class.java).setup().get()
-        val image = splash.findViewById<ImageView>(ViewIds.ivParent)
+        val image = splash.findViewById<ImageView>(R.id.ivParent)
         idleUntil { image.drawable != null }
         assertTrue(server.requests().none { it.startsWith("GET /files/") })
     }
@@ -111,9 +110,9 @@ class StartFlowTest : ShellTestBase() {
     @Test
     fun tickedConsentIsStoredAndOpensMain() {
         val privacy = Robolectric.buildActivity(AppPrivacyPoliciesActivity::class.java).setup().get()
-        val next = privacy.findViewById<View>(ViewIds.cvNext)
+        val next = privacy.findViewById<View>(R.id.cvNext)
         assertEquals(0.5f, next.alpha)
-        privacy.findViewById<CheckBox>(ViewIds.checkboxPrivacy).performClick()
+        privacy.findViewById<CheckBox>(R.id.checkboxPrivacy).performClick()
         assertEquals(1f, next.alpha)
         next.performClick()
         assertFalse(prefs.getBoolean("isFirstInstall", true))
@@ -124,10 +123,10 @@ class StartFlowTest : ShellTestBase() {
     @Test
     fun untickedNextToastsAndStoresNothing_laterStartsGoStraightToMain() {
         val privacy = Robolectric.buildActivity(AppPrivacyPoliciesActivity::class.java).setup().get()
-        val box = privacy.findViewById<CheckBox>(ViewIds.checkboxPrivacy)
+        val box = privacy.findViewById<CheckBox>(R.id.checkboxPrivacy)
         box.performClick()
         box.performClick()
-        val next = privacy.findViewById<View>(ViewIds.cvNext)
+        val next = privacy.findViewById<View>(R.id.cvNext)
         assertEquals(0.5f, next.alpha)
         next.performClick()
         assertEquals("Please accept privacy policy first.", ShadowToast.getTextOfLatestToast())
@@ -144,14 +143,14 @@ class StartFlowTest : ShellTestBase() {
     @Test
     fun policyLinkOpensTheViewerWhichLoadsThePolicyAndGoesBack() {
         val privacy = Robolectric.buildActivity(AppPrivacyPoliciesActivity::class.java).setup().get()
-        privacy.findViewById<View>(ViewIds.tvPrivacyPolicy).performClick()
+        privacy.findViewById<View>(R.id.tvPrivacyPolicy).performClick()
         val intent = started(privacy)
         assertEquals(AppPolicyViewerActivity::class.java.name, intent.component!!.className)
         assertFalse(privacy.isFinishing)
         val viewer = Robolectric.buildActivity(AppPolicyViewerActivity::class.java, intent).setup().get()
-        val web = viewer.findViewById<WebView>(ViewIds.webView)
+        val web = viewer.findViewById<WebView>(R.id.webView)
         assertEquals(viewer.getString(R.string.privacy_policy), shadowOf(web).lastLoadedUrl)
-        viewer.findViewById<View>(ViewIds.cvNext).performClick()
+        viewer.findViewById<View>(R.id.cvNext).performClick()
         assertTrue(viewer.isFinishing)
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Window
-import app.ui.ViewIds
 import com.airbnb.lottie.LottieAnimationView
 import com.dalridex.mp3.app.R
 
@@ -38,6 +37,6 @@ class DownloadingDialog(context: Context) : Dialog(context) {
     }
 
     private fun initViews() {
-        this.findViewById<LottieAnimationView>(ViewIds.animationView).loop(true)
+        this.findViewById<LottieAnimationView>(R.id.animationView).loop(true)
     }
 }

@@ -35,7 +35,6 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.dalridex.mp3.app.R
-import app.ui.ViewIds
 import app.ui.adapters.TabAdapter
 import app.ads.AdHelper
 import app.ui.dialogs.PermissionDialog
@@ -187,9 +186,9 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
         // The setting "image" selects the bundled default drawable. Any other value is passed to
         // Glide as the image source.
         if (AppSettings.appBg == "image") {
-            Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(R.id.ivParent))
         } else {
-            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(R.id.ivParent))
         }
         mInterstitialAd = AdHelper.loadRingtoneAppInterstitialAd(this)
         billingProcessorApps = c_2(
@@ -202,12 +201,12 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
         appCategoriesFragment = CategoriesFragment()
         appPersonalFragment = PersonalFragment()
         appPremiumFragment = PlayerFragment()
-        findViewById<ImageView>(ViewIds.searchIcon).setOnClickListener(this)
-        findViewById<EditText>(ViewIds.editText).setOnClickListener(this)
-        findViewById<ImageView>(ViewIds.ivMenu).setOnClickListener(this)
+        findViewById<ImageView>(R.id.searchIcon).setOnClickListener(this)
+        findViewById<EditText>(R.id.editText).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivMenu).setOnClickListener(this)
 
         // ADD TABS TO RECYCLER VIEW
-        findViewById<RecyclerView>(ViewIds.recyclerViewTabs).layoutManager = GridLayoutManager(
+        findViewById<RecyclerView>(R.id.recyclerViewTabs).layoutManager = GridLayoutManager(
             this, 4
         )
         adapter =
@@ -217,7 +216,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
                 CategoryTabs.categoryTabs,
                 this
             )
-        findViewById<RecyclerView>(ViewIds.recyclerViewTabs).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerViewTabs).adapter = adapter
         // Forces the home tab to show as selected whatever selectedPos was passed to the adapter.
         adapter.selectedPos = 0
         adapter.notifyDataSetChanged()
@@ -327,7 +326,7 @@ class AppMainActivity : AppCompatActivity(), View.OnClickListener,
 
     private fun showPopUpMenu() {
         try {
-            val popup = PopupMenu(this, findViewById(ViewIds.ivMenu))
+            val popup = PopupMenu(this, findViewById(R.id.ivMenu))
             popup.menuInflater.inflate(R.menu.menu_main, popup.menu)
             popup.setOnMenuItemClickListener { item ->
                 when (item.itemId) {

@@ -8,24 +8,23 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import com.dalridex.mp3.app.R
-import app.ui.ViewIds
 import com.tuyenmonkey.mkloader.MKLoader
 
 class AppPolicyViewerActivity : AppCompatActivity() {
 
     private fun initViews() {
         // The next card only returns to the previous screen; it stores no acceptance.
-        findViewById<CardView>(ViewIds.cvNext).setOnClickListener {
+        findViewById<CardView>(R.id.cvNext).setOnClickListener {
             onBackPressed()
         }
 
-        findViewById<WebView>(ViewIds.webView).settings.javaScriptEnabled = true
-        findViewById<WebView>(ViewIds.webView).settings.domStorageEnabled = true
+        findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
+        findViewById<WebView>(R.id.webView).settings.domStorageEnabled = true
         // The client is set before loadUrl so onPageStarted fires for the first load and shows the
         // loader.
-        findViewById<WebView>(ViewIds.webView).webViewClient = PolicyWebViewClient()
+        findViewById<WebView>(R.id.webView).webViewClient = PolicyWebViewClient()
         try {
-            findViewById<WebView>(ViewIds.webView).loadUrl(getString(R.string.privacy_policy))
+            findViewById<WebView>(R.id.webView).loadUrl(getString(R.string.privacy_policy))
         } catch (e: Exception) {
         }
     }
@@ -43,12 +42,12 @@ class AppPolicyViewerActivity : AppCompatActivity() {
     inner class PolicyWebViewClient : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            findViewById<MKLoader>(ViewIds.mkLoader).visibility = View.GONE
+            findViewById<MKLoader>(R.id.mkLoader).visibility = View.GONE
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            findViewById<MKLoader>(ViewIds.mkLoader).visibility = View.VISIBLE
+            findViewById<MKLoader>(R.id.mkLoader).visibility = View.VISIBLE
         }
     }
 }

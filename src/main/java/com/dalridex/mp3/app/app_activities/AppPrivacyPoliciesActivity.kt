@@ -10,7 +10,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import com.dalridex.mp3.app.R
-import app.ui.ViewIds
 
 class AppPrivacyPoliciesActivity : AppCompatActivity(), View.OnClickListener {
     var isFirstInstall: Boolean = false
@@ -25,17 +24,17 @@ class AppPrivacyPoliciesActivity : AppCompatActivity(), View.OnClickListener {
             moveToMain()
         }
 
-        findViewById<CardView>(ViewIds.cvNext).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.tvPrivacyPolicy).setOnClickListener(this)
+        findViewById<CardView>(R.id.cvNext).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvPrivacyPolicy).setOnClickListener(this)
         // Next is dimmed to half alpha and disabled until the box is ticked, and unticking
         // restores that state.
-        findViewById<CheckBox>(ViewIds.checkboxPrivacy).setOnCheckedChangeListener { buttonView, isChecked ->
+        findViewById<CheckBox>(R.id.checkboxPrivacy).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked){
-                findViewById<CardView>(ViewIds.cvNext).alpha  = 1f
-                findViewById<CardView>(ViewIds.cvNext).isEnabled  = true
+                findViewById<CardView>(R.id.cvNext).alpha  = 1f
+                findViewById<CardView>(R.id.cvNext).isEnabled  = true
             }else{
-                findViewById<CardView>(ViewIds.cvNext).alpha  = 0.5f
-                findViewById<CardView>(ViewIds.cvNext).isEnabled  = false
+                findViewById<CardView>(R.id.cvNext).alpha  = 0.5f
+                findViewById<CardView>(R.id.cvNext).isEnabled  = false
             }
         }
     }
@@ -64,7 +63,7 @@ class AppPrivacyPoliciesActivity : AppCompatActivity(), View.OnClickListener {
             R.id.cvNext -> {
                 // The checkbox is read again at tap time; without a tick, only a toast is shown
                 // and nothing is stored.
-                if (findViewById<CheckBox>(ViewIds.checkboxPrivacy).isChecked){
+                if (findViewById<CheckBox>(R.id.checkboxPrivacy).isChecked){
                     prefsPrivacy.edit().putBoolean("isFirstInstall",false).apply()
                     moveToMain()
                 }else

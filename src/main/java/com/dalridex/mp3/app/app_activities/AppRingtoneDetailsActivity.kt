@@ -53,7 +53,6 @@ import com.dalridex.mp3.app.app_utils.CenterZoomLayoutManager
 
 import androidx.recyclerview.widget.LinearSnapHelper
 
-import app.ui.ViewIds
 import app.ui.adapters.RingtoneAdapter
 import app.ads.AdHelper
 import app.ringtone.catalog.RemoteRingtone
@@ -217,9 +216,9 @@ class AppRingtoneDetailsActivity : AppCompatActivity(), View.OnClickListener, Ge
         // The value "image" selects the bundled background drawable. Any other value is handed to
         // Glide as the load source.
         if (AppSettings.appBg == "image") {
-            Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(R.id.ivParent))
         } else {
-            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(R.id.ivParent))
         }
         // Target folder for the copies registered with MediaStore. It is separate from the
         // download folder that fillList scans, and it is not created here.

@@ -24,7 +24,6 @@ import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_room_database.MyRoomDatabase
 import com.dalridex.mp3.app.app_utils.CenterZoomLayoutManager
 
-import app.ui.ViewIds
 import app.ui.adapters.DownloadedRingtoneAdapter
 import app.ringtone.catalog.RemoteRingtone
 import app.ui.listeners.DownloadedItemListener
@@ -71,9 +70,9 @@ class AppRingtoneDownloadedDetailsActivity : AppCompatActivity(), View.OnClickLi
 
     private fun initViews() {
         if (AppSettings.appBg == "image") {
-            Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(R.id.ivParent))
         } else {
-            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(R.id.ivParent))
         }
         ivBack = findViewById(R.id.ivBack)
         ivBack.setOnClickListener(this)

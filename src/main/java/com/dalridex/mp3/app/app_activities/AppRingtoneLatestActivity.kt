@@ -24,7 +24,6 @@ import com.bumptech.glide.Glide
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_room_database.MyRoomDatabase
 
-import app.ui.ViewIds
 import app.ui.adapters.GenericRingtoneAdapter
 import app.ui.listeners.GenericItemActionListener
 import app.ringtone.catalog.RemoteRingtone
@@ -229,10 +228,10 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
         if (AppSettings.appBg.equals("image")) {
             // The value "image" selects the bundled drawable; any other value is handed to Glide
             // as the source to load.
-            Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(R.id.ivParent))
 
         } else {
-            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(R.id.ivParent))
 
         }
 
@@ -246,9 +245,9 @@ class AppRingtoneLatestActivity : AppCompatActivity(), View.OnClickListener, Gen
 
         //Set Name
         if (AppSettings.detailGoingState == 0) {
-            findViewById<TextView>(ViewIds.tvCategoryName).text = AppSettings.categorySelectedMain
+            findViewById<TextView>(R.id.tvCategoryName).text = AppSettings.categorySelectedMain
         } else {
-            findViewById<TextView>(ViewIds.tvCategoryName).text = AppSettings.categorySelectedInner
+            findViewById<TextView>(R.id.tvCategoryName).text = AppSettings.categorySelectedInner
         }
 
 

@@ -31,7 +31,6 @@ import com.google.android.gms.ads.AdView
 import com.dalridex.mp3.app.R
 import com.dalridex.mp3.app.app_room_database.MyRoomDatabase
 
-import app.ui.ViewIds
 import app.ui.adapters.GenericRingtoneAdapter
 import app.ads.AdHelper
 import app.ringtone.catalog.RemoteRingtone
@@ -102,10 +101,10 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
         // the image source.
         if (AppSettings.appBg.equals("image"))
         {
-            Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(R.drawable.app_bg_1).into(findViewById<ImageView>(R.id.ivParent))
         } else
         {
-            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(AppSettings.appBg).into(findViewById<ImageView>(R.id.ivParent))
         }
 
         // Initialize RecyclerView and its ProgressLayout
@@ -131,10 +130,10 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
         ivFavourite.setOnClickListener(this)
         ivRepeat.setOnClickListener(this)
 
-        findViewById<ImageView>(ViewIds.searchIcon).setOnClickListener(this)
-        findViewById<ImageView>(ViewIds.delIcon).setOnClickListener(this)
+        findViewById<ImageView>(R.id.searchIcon).setOnClickListener(this)
+        findViewById<ImageView>(R.id.delIcon).setOnClickListener(this)
 
-        val editText = findViewById<EditText>(ViewIds.editText)
+        val editText = findViewById<EditText>(R.id.editText)
         editText.setOnEditorActionListener(object :
                 TextView.OnEditorActionListener {
             override fun onEditorAction(
@@ -300,7 +299,7 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
         // dialog appears.
         if (AppSettings.isConnectionAvailable(mContext!!))
         {
-            var query = findViewById<EditText>(ViewIds.editText).text.toString()
+            var query = findViewById<EditText>(R.id.editText).text.toString()
 
             // An empty query sends no request and keeps the current results.
             if (query.isNotEmpty())
@@ -623,7 +622,7 @@ class AppRingtoneSearchActivity : AppCompatActivity(), View.OnClickListener, Gen
 
             R.id.delIcon ->
             {
-                findViewById<EditText>(ViewIds.editText).setText("")
+                findViewById<EditText>(R.id.editText).setText("")
             }
         }
     }

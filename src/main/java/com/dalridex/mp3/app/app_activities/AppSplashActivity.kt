@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.InterstitialAd
 import com.dalridex.mp3.app.R
-import app.ui.ViewIds
 import app.util.AppSettings
 
 class AppSplashActivity : AppCompatActivity() {
@@ -19,9 +18,9 @@ class AppSplashActivity : AppCompatActivity() {
         // "image" selects the bundled drawable; any other value is handed to Glide as the source
         // fetched in AppStarterActivity.
         if (AppSettings.splashBg == "image") {
-            Glide.with(this).load(R.drawable.app_bg_splash_1).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(R.drawable.app_bg_splash_1).into(findViewById<ImageView>(R.id.ivParent))
         } else {
-            Glide.with(this).load(AppSettings.splashBg).into(findViewById<ImageView>(ViewIds.ivParent))
+            Glide.with(this).load(AppSettings.splashBg).into(findViewById<ImageView>(R.id.ivParent))
         }
 
         AppSettings.apply {

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import com.dalridex.mp3.app.R
-import app.ui.ViewIds
 import app.ringtone.model.AppConfig
 import app.ringtone.network.RetrofitClient
 import app.ringtone.network.RingtoneApi
@@ -34,7 +33,7 @@ class AppStarterActivity : AppCompatActivity() {
         setContentView(R.layout.activity_app_starter)
 
         // Taps before the timer fires only show a toast.
-        findViewById<CardView>(ViewIds.cvNext).setOnClickListener {
+        findViewById<CardView>(R.id.cvNext).setOnClickListener {
             if (shouldGoForward)
                 moveToSplash()
             else
@@ -44,12 +43,12 @@ class AppStarterActivity : AppCompatActivity() {
     }
 
     private fun getDataFromApi() {
-        findViewById<MKLoader>(ViewIds.loader).visibility = View.VISIBLE
+        findViewById<MKLoader>(R.id.loader).visibility = View.VISIBLE
         val apiInterface = RetrofitClient.getRetrofitAppInstance(this).create(RingtoneApi::class.java)
         apiInterface.getImagesAndFontSize().enqueue(object : Callback<AppConfig> {
             override fun onResponse(call: Call<AppConfig>, response: Response<AppConfig>) {
                 // The loader is hidden on any response, successful or not.
-                this@AppStarterActivity.findViewById<MKLoader>(ViewIds.loader).visibility = View.GONE
+                this@AppStarterActivity.findViewById<MKLoader>(R.id.loader).visibility = View.GONE
                 if (response.isSuccessful) {
                     // A null body leaves AppSettings untouched; otherwise bg, splash and font size
                     // are copied for later screens.
@@ -61,7 +60,7 @@ class AppStarterActivity : AppCompatActivity() {
                             // The splash is preloaded and the background shown behind this screen,
                             // both through Glide before AppSplashActivity reads splashBg.
                             Glide.with(this@AppStarterActivity).load(AppSettings.splashBg).preload()
-                            Glide.with(this@AppStarterActivity).load(AppSettings.appBg).into(findViewById<ImageView>(ViewIds.ivParentDummy))
+                            Glide.with(this@AppStarterActivity).load(AppSettings.appBg).into(findViewById<ImageView>(R.id.ivParentDummy))
                         } catch (e: Exception) {
                         }
                     }
@@ -99,9 +98,9 @@ class AppStarterActivity : AppCompatActivity() {
         // After 2000 ms the loader is hidden and next turns fully opaque and usable, whether or
         // not the request has returned.
         Handler().postDelayed({
-            findViewById<MKLoader>(ViewIds.loader).visibility = View.GONE
+            findViewById<MKLoader>(R.id.loader).visibility = View.GONE
             shouldGoForward = true
-            findViewById<CardView>(ViewIds.cvNext).alpha = 1f
+            findViewById<CardView>(R.id.cvNext).alpha = 1f
         }, 2000)
     }
 }
